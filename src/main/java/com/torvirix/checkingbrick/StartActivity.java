@@ -434,6 +434,9 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                     mDrawerLayout.closeDrawer(mMenuParent);
                 }
             });
+
+            checkIfFirstTimeInstall();
+            checkIfNeedForceUpdate();
 		}
 	}
 	AdapterView.OnItemClickListener rightSideMenuItemClickListener = new AdapterView.OnItemClickListener() {

@@ -30,6 +30,9 @@ public class WelcomeActivity extends Activity {
         // element to read.
         if (mLists.isEmpty()) {
             prepareDefaultItems();
+            // The first start shows the intro instead of the splash; onActivityResult moves on.
+            startActivityForResult(new Intent(this, IntroActivity.class), 0);
+            return;
         }
 
         // Show welcome screen.

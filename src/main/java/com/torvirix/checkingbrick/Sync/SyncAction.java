@@ -42,7 +42,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 3 = OOM
  * */
 public class SyncAction {
-	private static final String HOST = "https://sync-server.example";
+	private static final String HOST = System.getProperty("checkingbrick.sync.host", "https://sync-server.example");
 	private static final String URL_SIGNUP = HOST + "/api/user/signup";
 	private static final String URL_LOGIN = HOST + "/api/user/login";
 	private static final String URL_UPLOAD_DATA = HOST + "/api/brick/create_list/";
