@@ -85,8 +85,9 @@ public class SyncServer {
 		return instance;
 	}
 
-	/** Forgets every user, token, list and share. */
-	public static void reset() {
+	/** Forgets every user, token, list and share (of the one server, whichever loader asks). */
+	public static void reset() throws IOException {
+		startOnce();
 		synchronized (users) {
 			users.clear();
 			tokens.clear();
@@ -96,7 +97,8 @@ public class SyncServer {
 	}
 
 	/** The push tokens held now. */
-	public static Set<String> tokens() {
+	public static Set<String> tokens() throws IOException {
+		startOnce();
 		synchronized (users) {
 			return new HashSet<>(tokens.keySet());
 		}

@@ -517,9 +517,10 @@ public class CategoryList {
         }      
         // Cuts the value to three decimals by flooring, so 1.23456 becomes 1.234. Negative values
         // move down, so -1.2345 becomes -1.235. This also removes double noise such as
-        // 0.30000000000000004, which becomes 0.3.
-        weightClothing = Math.floor(weightClothing * 1000) / 1000.0;
-        weightClothingUnchecked = Math.floor(weightClothingUnchecked * 1000) / 1000.0;
+        // 0.30000000000000004, which becomes 0.3, and (through the 1e-6) 0.8999999999999999,
+        // which becomes 0.9.
+        weightClothing = Math.floor(weightClothing * 1000 + 1e-6) / 1000.0;
+        weightClothingUnchecked = Math.floor(weightClothingUnchecked * 1000 + 1e-6) / 1000.0;
         
     	weightTentShelters = 0;
     	weightTentSheltersUnchecked = 0;
@@ -530,8 +531,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightTentShelters = Math.floor(weightTentShelters * 1000) / 1000.0;
-        weightTentSheltersUnchecked = Math.floor(weightTentSheltersUnchecked * 1000) / 1000.0;
+        weightTentShelters = Math.floor(weightTentShelters * 1000 + 1e-6) / 1000.0;
+        weightTentSheltersUnchecked = Math.floor(weightTentSheltersUnchecked * 1000 + 1e-6) / 1000.0;
 
     	weightSleeping = 0;
     	weightSleepingUnchecked = 0;
@@ -542,8 +543,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightSleeping = Math.floor(weightSleeping * 1000) / 1000.0;
-        weightSleepingUnchecked = Math.floor(weightSleepingUnchecked * 1000) / 1000.0;
+        weightSleeping = Math.floor(weightSleeping * 1000 + 1e-6) / 1000.0;
+        weightSleepingUnchecked = Math.floor(weightSleepingUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightBackpacks = 0;
         weightBackpacksUnchecked = 0;
@@ -554,8 +555,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightBackpacks = Math.floor(weightBackpacks * 1000) / 1000.0;
-        weightBackpacksUnchecked = Math.floor(weightBackpacksUnchecked * 1000) / 1000.0;
+        weightBackpacks = Math.floor(weightBackpacks * 1000 + 1e-6) / 1000.0;
+        weightBackpacksUnchecked = Math.floor(weightBackpacksUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightCampKitchen = 0;
         weightCampKitchenUnchecked = 0;
@@ -566,8 +567,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	       
-        weightCampKitchen = Math.floor(weightCampKitchen * 1000) / 1000.0;
-        weightCampKitchenUnchecked = Math.floor(weightCampKitchenUnchecked * 1000) / 1000.0;
+        weightCampKitchen = Math.floor(weightCampKitchen * 1000 + 1e-6) / 1000.0;
+        weightCampKitchenUnchecked = Math.floor(weightCampKitchenUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightFood = 0;
         weightFoodUnchecked = 0;
@@ -578,8 +579,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	      
-        weightFood = Math.floor(weightFood * 1000) / 1000.0;
-        weightFoodUnchecked = Math.floor(weightFoodUnchecked * 1000) / 1000.0;
+        weightFood = Math.floor(weightFood * 1000 + 1e-6) / 1000.0;
+        weightFoodUnchecked = Math.floor(weightFoodUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightFirstAidSurvival = 0;
         weightFirstAidSurvivalUnchecked = 0;
@@ -590,8 +591,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	      
-        weightFirstAidSurvival = Math.floor(weightFirstAidSurvival * 1000) / 1000.0;
-        weightFirstAidSurvivalUnchecked = Math.floor(weightFirstAidSurvivalUnchecked * 1000) / 1000.0;
+        weightFirstAidSurvival = Math.floor(weightFirstAidSurvival * 1000 + 1e-6) / 1000.0;
+        weightFirstAidSurvivalUnchecked = Math.floor(weightFirstAidSurvivalUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightPersonalGears = 0;
         weightPersonalGearsUnchecked = 0;
@@ -602,8 +603,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	 
-        weightPersonalGears = Math.floor(weightPersonalGears * 1000) / 1000.0;
-        weightPersonalGearsUnchecked = Math.floor(weightPersonalGearsUnchecked * 1000) / 1000.0;
+        weightPersonalGears = Math.floor(weightPersonalGears * 1000 + 1e-6) / 1000.0;
+        weightPersonalGearsUnchecked = Math.floor(weightPersonalGearsUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightNavigation = 0;
         weightNavigationUnchecked = 0;
@@ -614,8 +615,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	 
-        weightNavigation = Math.floor(weightNavigation * 1000) / 1000.0;
-        weightNavigationUnchecked = Math.floor(weightNavigationUnchecked * 1000) / 1000.0;
+        weightNavigation = Math.floor(weightNavigation * 1000 + 1e-6) / 1000.0;
+        weightNavigationUnchecked = Math.floor(weightNavigationUnchecked * 1000 + 1e-6) / 1000.0;
 
         weightLighting = 0;
         weightLightingUnchecked = 0;
@@ -626,8 +627,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	       
-        weightLighting = Math.floor(weightLighting * 1000) / 1000.0;
-        weightLightingUnchecked = Math.floor(weightLightingUnchecked * 1000) / 1000.0;
+        weightLighting = Math.floor(weightLighting * 1000 + 1e-6) / 1000.0;
+        weightLightingUnchecked = Math.floor(weightLightingUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightWater = 0;
         weightWaterUnchecked = 0;
@@ -638,8 +639,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	  
-        weightWater = Math.floor(weightWater * 1000) / 1000.0;
-        weightWaterUnchecked = Math.floor(weightWaterUnchecked * 1000) / 1000.0;
+        weightWater = Math.floor(weightWater * 1000 + 1e-6) / 1000.0;
+        weightWaterUnchecked = Math.floor(weightWaterUnchecked * 1000 + 1e-6) / 1000.0;
 
         weightElectronics = 0;
         weightElectronicsUnchecked = 0;
@@ -650,8 +651,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightElectronics = Math.floor(weightElectronics * 1000) / 1000.0;
-        weightElectronicsUnchecked = Math.floor(weightElectronicsUnchecked * 1000) / 1000.0;
+        weightElectronics = Math.floor(weightElectronics * 1000 + 1e-6) / 1000.0;
+        weightElectronicsUnchecked = Math.floor(weightElectronicsUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightAccessories = 0;
         weightAccessoriesUnchecked = 0;
@@ -662,8 +663,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightAccessories = Math.floor(weightAccessories * 1000) / 1000.0;
-        weightAccessoriesUnchecked = Math.floor(weightAccessoriesUnchecked * 1000) / 1000.0;
+        weightAccessories = Math.floor(weightAccessories * 1000 + 1e-6) / 1000.0;
+        weightAccessoriesUnchecked = Math.floor(weightAccessoriesUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightClimbing = 0;
         weightClimbingUnchecked = 0;
@@ -674,8 +675,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	 
-        weightClimbing = Math.floor(weightClimbing * 1000) / 1000.0;
-        weightClimbingUnchecked = Math.floor(weightClimbingUnchecked * 1000) / 1000.0;
+        weightClimbing = Math.floor(weightClimbing * 1000 + 1e-6) / 1000.0;
+        weightClimbingUnchecked = Math.floor(weightClimbingUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightFurniture = 0;
         weightFurnitureUnchecked = 0;
@@ -686,8 +687,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightFurniture = Math.floor(weightFurniture * 1000) / 1000.0;
-        weightFurnitureUnchecked = Math.floor(weightFurnitureUnchecked * 1000) / 1000.0;
+        weightFurniture = Math.floor(weightFurniture * 1000 + 1e-6) / 1000.0;
+        weightFurnitureUnchecked = Math.floor(weightFurnitureUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightEdit = 0;
         weightEditUnchecked = 0;
@@ -698,8 +699,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightEdit = Math.floor(weightEdit * 1000) / 1000.0;
-        weightEditUnchecked = Math.floor(weightEditUnchecked * 1000) / 1000.0;
+        weightEdit = Math.floor(weightEdit * 1000 + 1e-6) / 1000.0;
+        weightEditUnchecked = Math.floor(weightEditUnchecked * 1000 + 1e-6) / 1000.0;
         
         
         // The total adds the already-truncated category values and is truncated again below. It
@@ -714,8 +715,8 @@ public class CategoryList {
 				weightNavigationUnchecked + weightLightingUnchecked + weightWaterUnchecked + weightElectronicsUnchecked + weightAccessoriesUnchecked +
 				weightClimbingUnchecked + weightFurnitureUnchecked + weightEditUnchecked;
         
-        weightTotal = Math.floor(weightTotal * 1000) / 1000.0;
-        weightTotalUnchecked = Math.floor(weightTotalUnchecked * 1000) / 1000.0;
+        weightTotal = Math.floor(weightTotal * 1000 + 1e-6) / 1000.0;
+        weightTotalUnchecked = Math.floor(weightTotalUnchecked * 1000 + 1e-6) / 1000.0;
         // Only the checked total is returned. The unchecked total is left in weightTotalUnchecked
         // for callers to read.
         return weightTotal;
@@ -751,8 +752,8 @@ public class CategoryList {
         		totalUncheckItemCount++;
         	}
         }      
-        weightClothing = Math.floor(weightClothing * 1000) / 1000.0;
-        weightClothingUnchecked = Math.floor(weightClothingUnchecked * 1000) / 1000.0;
+        weightClothing = Math.floor(weightClothing * 1000 + 1e-6) / 1000.0;
+        weightClothingUnchecked = Math.floor(weightClothingUnchecked * 1000 + 1e-6) / 1000.0;
         
     	weightTentShelters = 0;
     	weightTentSheltersUnchecked = 0;
@@ -765,8 +766,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightTentShelters = Math.floor(weightTentShelters * 1000) / 1000.0;
-        weightTentSheltersUnchecked = Math.floor(weightTentSheltersUnchecked * 1000) / 1000.0;
+        weightTentShelters = Math.floor(weightTentShelters * 1000 + 1e-6) / 1000.0;
+        weightTentSheltersUnchecked = Math.floor(weightTentSheltersUnchecked * 1000 + 1e-6) / 1000.0;
 
     	weightSleeping = 0;
     	weightSleepingUnchecked = 0;
@@ -779,8 +780,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}       	
-        weightSleeping = Math.floor(weightSleeping * 1000) / 1000.0;
-        weightSleepingUnchecked = Math.floor(weightSleepingUnchecked * 1000) / 1000.0;
+        weightSleeping = Math.floor(weightSleeping * 1000 + 1e-6) / 1000.0;
+        weightSleepingUnchecked = Math.floor(weightSleepingUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightBackpacks = 0;
         weightBackpacksUnchecked = 0;
@@ -793,8 +794,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightBackpacks = Math.floor(weightBackpacks * 1000) / 1000.0;
-        weightBackpacksUnchecked = Math.floor(weightBackpacksUnchecked * 1000) / 1000.0;
+        weightBackpacks = Math.floor(weightBackpacks * 1000 + 1e-6) / 1000.0;
+        weightBackpacksUnchecked = Math.floor(weightBackpacksUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightCampKitchen = 0;
         weightCampKitchenUnchecked = 0;
@@ -807,8 +808,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	       
-        weightCampKitchen = Math.floor(weightCampKitchen * 1000) / 1000.0;
-        weightCampKitchenUnchecked = Math.floor(weightCampKitchenUnchecked * 1000) / 1000.0;
+        weightCampKitchen = Math.floor(weightCampKitchen * 1000 + 1e-6) / 1000.0;
+        weightCampKitchenUnchecked = Math.floor(weightCampKitchenUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightFood = 0;
         weightFoodUnchecked = 0;
@@ -821,8 +822,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	      
-        weightFood = Math.floor(weightFood * 1000) / 1000.0;
-        weightFoodUnchecked = Math.floor(weightFoodUnchecked * 1000) / 1000.0;
+        weightFood = Math.floor(weightFood * 1000 + 1e-6) / 1000.0;
+        weightFoodUnchecked = Math.floor(weightFoodUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightFirstAidSurvival = 0;
         weightFirstAidSurvivalUnchecked = 0;
@@ -835,8 +836,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	      
-        weightFirstAidSurvival = Math.floor(weightFirstAidSurvival * 1000) / 1000.0;
-        weightFirstAidSurvivalUnchecked = Math.floor(weightFirstAidSurvivalUnchecked * 1000) / 1000.0;
+        weightFirstAidSurvival = Math.floor(weightFirstAidSurvival * 1000 + 1e-6) / 1000.0;
+        weightFirstAidSurvivalUnchecked = Math.floor(weightFirstAidSurvivalUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightPersonalGears = 0;
         weightPersonalGearsUnchecked = 0;
@@ -849,8 +850,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	 
-        weightPersonalGears = Math.floor(weightPersonalGears * 1000) / 1000.0;
-        weightPersonalGearsUnchecked = Math.floor(weightPersonalGearsUnchecked * 1000) / 1000.0;
+        weightPersonalGears = Math.floor(weightPersonalGears * 1000 + 1e-6) / 1000.0;
+        weightPersonalGearsUnchecked = Math.floor(weightPersonalGearsUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightNavigation = 0;
         weightNavigationUnchecked = 0;
@@ -863,8 +864,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	 
-        weightNavigation = Math.floor(weightNavigation * 1000) / 1000.0;
-        weightNavigationUnchecked = Math.floor(weightNavigationUnchecked * 1000) / 1000.0;
+        weightNavigation = Math.floor(weightNavigation * 1000 + 1e-6) / 1000.0;
+        weightNavigationUnchecked = Math.floor(weightNavigationUnchecked * 1000 + 1e-6) / 1000.0;
 
         weightLighting = 0;
         weightLightingUnchecked = 0;
@@ -877,8 +878,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	       
-        weightLighting = Math.floor(weightLighting * 1000) / 1000.0;
-        weightLightingUnchecked = Math.floor(weightLightingUnchecked * 1000) / 1000.0;
+        weightLighting = Math.floor(weightLighting * 1000 + 1e-6) / 1000.0;
+        weightLightingUnchecked = Math.floor(weightLightingUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightWater = 0;
         weightWaterUnchecked = 0;
@@ -891,8 +892,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	  
-        weightWater = Math.floor(weightWater * 1000) / 1000.0;
-        weightWaterUnchecked = Math.floor(weightWaterUnchecked * 1000) / 1000.0;
+        weightWater = Math.floor(weightWater * 1000 + 1e-6) / 1000.0;
+        weightWaterUnchecked = Math.floor(weightWaterUnchecked * 1000 + 1e-6) / 1000.0;
 
         weightElectronics = 0;
         weightElectronicsUnchecked = 0;
@@ -905,8 +906,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightElectronics = Math.floor(weightElectronics * 1000) / 1000.0;
-        weightElectronicsUnchecked = Math.floor(weightElectronicsUnchecked * 1000) / 1000.0;
+        weightElectronics = Math.floor(weightElectronics * 1000 + 1e-6) / 1000.0;
+        weightElectronicsUnchecked = Math.floor(weightElectronicsUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightAccessories = 0;
         weightAccessoriesUnchecked = 0;
@@ -919,8 +920,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightAccessories = Math.floor(weightAccessories * 1000) / 1000.0;
-        weightAccessoriesUnchecked = Math.floor(weightAccessoriesUnchecked * 1000) / 1000.0;
+        weightAccessories = Math.floor(weightAccessories * 1000 + 1e-6) / 1000.0;
+        weightAccessoriesUnchecked = Math.floor(weightAccessoriesUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightClimbing = 0;
         weightClimbingUnchecked = 0;
@@ -933,8 +934,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	 
-        weightClimbing = Math.floor(weightClimbing * 1000) / 1000.0;
-        weightClimbingUnchecked = Math.floor(weightClimbingUnchecked * 1000) / 1000.0;
+        weightClimbing = Math.floor(weightClimbing * 1000 + 1e-6) / 1000.0;
+        weightClimbingUnchecked = Math.floor(weightClimbingUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightFurniture = 0;
         weightFurnitureUnchecked = 0;
@@ -947,8 +948,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightFurniture = Math.floor(weightFurniture * 1000) / 1000.0;
-        weightFurnitureUnchecked = Math.floor(weightFurnitureUnchecked * 1000) / 1000.0;
+        weightFurniture = Math.floor(weightFurniture * 1000 + 1e-6) / 1000.0;
+        weightFurnitureUnchecked = Math.floor(weightFurnitureUnchecked * 1000 + 1e-6) / 1000.0;
         
         weightEdit = 0;
         weightEditUnchecked = 0;
@@ -961,8 +962,8 @@ public class CategoryList {
     			totalUncheckItemCount++;
     		}
     	}    	
-        weightEdit = Math.floor(weightEdit * 1000) / 1000.0;
-        weightEditUnchecked = Math.floor(weightEditUnchecked * 1000) / 1000.0;
+        weightEdit = Math.floor(weightEdit * 1000 + 1e-6) / 1000.0;
+        weightEditUnchecked = Math.floor(weightEditUnchecked * 1000 + 1e-6) / 1000.0;
         
         
         weightTotal = weightClothing + weightTentShelters + weightSleeping + weightBackpacks+
@@ -975,8 +976,8 @@ public class CategoryList {
 				weightNavigationUnchecked + weightLightingUnchecked + weightWaterUnchecked + weightElectronicsUnchecked + weightAccessoriesUnchecked +
 				weightClimbingUnchecked + weightFurnitureUnchecked + weightEditUnchecked;
         
-        weightTotal = Math.floor(weightTotal * 1000) / 1000.0;
-        weightTotalUnchecked = Math.floor(weightTotalUnchecked * 1000) / 1000.0;
+        weightTotal = Math.floor(weightTotal * 1000 + 1e-6) / 1000.0;
+        weightTotalUnchecked = Math.floor(weightTotalUnchecked * 1000 + 1e-6) / 1000.0;
   
         // This assignment must stay after all the loops. If it came earlier, the remaining items
         // would be "converted" from mode to mode.

@@ -109,6 +109,6 @@ public class PhotoManager {
 		} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
 			return 270;
 		}
-		return exifOrientation;
+		return exifOrientation % 90 == 0 ? exifOrientation : 0;
 	}
 }

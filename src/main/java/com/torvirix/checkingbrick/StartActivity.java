@@ -435,8 +435,16 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                 }
             });
 
-            checkIfFirstTimeInstall();
-            checkIfNeedForceUpdate();
+            // Both wait for the tab fragment, made once the window is attached: its
+            // setCurrentState(1) turns the buttons back on, and it registers the listener that
+            // the forced download's doSwitchList calls.
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    checkIfFirstTimeInstall();
+                    checkIfNeedForceUpdate();
+                }
+            });
 		}
 	}
 	AdapterView.OnItemClickListener rightSideMenuItemClickListener = new AdapterView.OnItemClickListener() {

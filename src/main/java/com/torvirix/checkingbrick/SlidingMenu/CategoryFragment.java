@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.torvirix.checkingbrick.CallbackManager;
+import com.torvirix.checkingbrick.CategoryList;
 import com.torvirix.checkingbrick.R;
 import com.torvirix.checkingbrick.StartActivity;
 
@@ -767,12 +768,13 @@ public class CategoryFragment extends Fragment {
 		}
 
 		// The save runs off the main thread so the UI is not held up. The views above already show
-		// the converted values, and the thread saves whatever list object mCategoryList refers to
-		// when it runs.
+		// the converted values. The list and its id are taken now, so a list switch before the
+		// thread runs cannot save one list's items under another list's id.
+		final CategoryList list = mActivity.mCategoryList;
+		final long listId = mActivity.mListId;
 		new Thread(new Runnable() {
 			public void run() {
-				mActivity.mHelper.updateCategoryListToDatabase(mActivity.mCategoryList,
-						mActivity.mListId);
+				mActivity.mHelper.updateCategoryListToDatabase(list, listId);
 			}
 		}).start();
 

@@ -770,6 +770,7 @@ public class ListItemEditFragment extends Fragment {
 			// mWeightUnit is updated before the switch so the label and input type follow the new
 			// unit.
 			mWeightUnit = newUnit;
+			editWeight.setFilters(new InputFilter[0]);
 			editWeight.setText(String.valueOf(mItem.getWeight()));
 
 			TextView textWeight = (TextView) dialogView.findViewById(R.id.text_view_edit_item_weight);

@@ -1,0 +1,90 @@
+package com.torvirix.checkingbrick;
+
+import com.torvirix.checkingbrick.SweetAlertExtend.SweetAlertDialog;
+import com.torvirix.checkingbrick.Sync.Body;
+import com.torvirix.checkingbrick.Sync.SharedListData;
+import com.torvirix.checkingbrick.Sync.SyncAction;
+import com.torvirix.checkingbrick.syncserver.SyncServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import static com.torvirix.checkingbrick.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 19: with version code 20 a logged-in user gets one download of the server's lists, then
+ * one upload of all lists; the flag keeps it from running again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForceUpdateTest {
+
+	@Test
+	public void loggedInUserGetsOneDownloadThenOneUploadOfAllLists() throws Exception {
+		SyncServer.startOnce();
+		SyncServer.reset();
+		ask(s -> s.Signup("uma@example.com", "secret", "Uma"));
+		String uuid = prefs().getString("UUID", "");
+		CategoryList remote = new Helper(app()).createDefaultList("From the old phone");
+		ask(s -> s.editListData(remote));
+
+		StartActivity activity = openList01();
+		waitUntil(() -> local().size() == 3);
+		assertEquals(remote.getUUID(), new Helper(app()).readListModelsFromDatabase().get(2).getListUUID());
+		await(R.string.sync_save_already_login);
+		confirm();
+		await(R.string.alert_force_update_finish);
+		assertTrue(prefs().getBoolean("already_force_update", false));
+		assertEquals(local(), server(uuid));
+
+		SweetAlertDialog last = dialog();
+		ask(s -> s.editListData(new Helper(app()).createDefaultList("Later")));
+		open(activity.mListId);
+		assertSame(last, ShadowDialog.getLatestDialog());
+		assertEquals(3, local().size());
+	}
+
+	private static void await(int title) throws Exception {
+		waitUntil(() -> dialog().isShowing() && title(dialog()).equals(app().getString(title)));
+	}
+
+	private static Set<String> local() {
+		Set<String> uuids = new HashSet<>();
+		for (ListModel list : new Helper(app()).readListModelsFromDatabase())
+			uuids.add(list.getListUUID());
+		return uuids;
+	}
+
+	private static Set<String> server(String uuid) throws Exception {
+		Set<String> uuids = new HashSet<>();
+		for (Body list : ((SharedListData) ask(s -> s.getListInfo(uuid))).body)
+			uuids.add(list.List_UUID);
+		return uuids;
+	}
+
+	/** Makes one request as the app does and returns what its listener got. */
+	private static Object ask(Consumer<SyncAction> request) throws Exception {
+		Object[] got = {null};
+		SyncAction sync = new SyncAction(app());
+		sync.setOnSyncResultListener(new SyncAction.OnSyncResultListener() {
+			public void onSyncFail(SyncAction.SyncFail fail) {
+				got[0] = fail;
+			}
+
+			public void onSyncResult(Object data) {
+				got[0] = data;
+			}
+		});
+		request.accept(sync);
+		waitUntil(() -> got[0] != null);
+		return got[0];
+	}
+}
