@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import static com.torvirix.checkingbrick.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +28,6 @@ public class ForceUpdateTest {
 
 	@Test
 	public void loggedInUserGetsOneDownloadThenOneUploadOfAllLists() throws Exception {
-		SyncServer.startOnce();
 		SyncServer.reset();
 		ask(s -> s.Signup("uma@example.com", "secret", "Uma"));
 		String uuid = prefs().getString("UUID", "");
@@ -68,23 +66,5 @@ public class ForceUpdateTest {
 		for (Body list : ((SharedListData) ask(s -> s.getListInfo(uuid))).body)
 			uuids.add(list.List_UUID);
 		return uuids;
-	}
-
-	/** Makes one request as the app does and returns what its listener got. */
-	private static Object ask(Consumer<SyncAction> request) throws Exception {
-		Object[] got = {null};
-		SyncAction sync = new SyncAction(app());
-		sync.setOnSyncResultListener(new SyncAction.OnSyncResultListener() {
-			public void onSyncFail(SyncAction.SyncFail fail) {
-				got[0] = fail;
-			}
-
-			public void onSyncResult(Object data) {
-				got[0] = data;
-			}
-		});
-		request.accept(sync);
-		waitUntil(() -> got[0] != null);
-		return got[0];
 	}
 }

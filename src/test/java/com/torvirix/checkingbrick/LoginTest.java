@@ -34,7 +34,6 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SyncServer.startOnce();
 		SyncServer.reset();
 	}
 

@@ -29,7 +29,6 @@ public class ProfileTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SyncServer.startOnce();
 		SyncServer.reset();
 	}
 

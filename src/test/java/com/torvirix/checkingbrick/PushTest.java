@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Consumer;
 
 import static com.torvirix.checkingbrick.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +55,6 @@ public class PushTest {
 
 	@Test
 	public void shareNoticeRefreshesTheBadge() throws Exception {
-		SyncServer.startOnce();
 		SyncServer.reset();
 		StartActivity activity = openList01();
 		ask(s -> s.Signup("bob@example.com", "secret", "Bob"));
@@ -81,22 +79,5 @@ public class PushTest {
 		data.putString("message", message);
 		Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived("sender", data);
 		idle();
-	}
-
-	/** Makes one request as the app does and waits for its listener. */
-	private static void ask(Consumer<SyncAction> request) throws Exception {
-		boolean[] done = {false};
-		SyncAction sync = new SyncAction(app());
-		sync.setOnSyncResultListener(new SyncAction.OnSyncResultListener() {
-			public void onSyncFail(SyncAction.SyncFail fail) {
-				done[0] = true;
-			}
-
-			public void onSyncResult(Object data) {
-				done[0] = true;
-			}
-		});
-		request.accept(sync);
-		waitUntil(() -> done[0]);
 	}
 }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import static com.torvirix.checkingbrick.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,6 @@ public class ShareTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SyncServer.startOnce();
 		SyncServer.reset();
 	}
 
@@ -148,23 +146,5 @@ public class ShareTest {
 
 	private static List<Body> lists(String uuid) throws Exception {
 		return ((SharedListData) ask(s -> s.getListInfo(uuid))).body;
-	}
-
-	/** Makes one request as the app does and returns what its listener got. */
-	private static Object ask(Consumer<SyncAction> request) throws Exception {
-		Object[] got = {null};
-		SyncAction sync = new SyncAction(app());
-		sync.setOnSyncResultListener(new SyncAction.OnSyncResultListener() {
-			public void onSyncFail(SyncAction.SyncFail fail) {
-				got[0] = fail;
-			}
-
-			public void onSyncResult(Object data) {
-				got[0] = data;
-			}
-		});
-		request.accept(sync);
-		waitUntil(() -> got[0] != null);
-		return got[0];
 	}
 }

@@ -32,7 +32,6 @@ public class SignupTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SyncServer.startOnce();
 		SyncServer.reset();
 	}
 

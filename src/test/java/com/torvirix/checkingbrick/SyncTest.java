@@ -51,7 +51,6 @@ public class SyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SyncServer.startOnce();
 		SyncServer.reset();
 	}
 

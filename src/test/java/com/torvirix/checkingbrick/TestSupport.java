@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.torvirix.checkingbrick.SweetAlertExtend.SweetAlertDialog;
+import com.torvirix.checkingbrick.Sync.SyncAction;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +87,25 @@ final class TestSupport {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/**
+	 * Makes one request as the app does and returns what its listener got.
+	 */
+	static Object ask(Consumer<SyncAction> request) throws Exception {
+		Object[] got = {null};
+		SyncAction sync = new SyncAction(app());
+		sync.setOnSyncResultListener(new SyncAction.OnSyncResultListener() {
+			public void onSyncFail(SyncAction.SyncFail fail) {
+				got[0] = fail;
+			}
+
+			public void onSyncResult(Object data) {
+				got[0] = data;
+			}
+		});
+		request.accept(sync);
+		waitUntil(() -> got[0] != null);
+		return got[0];
 	}
 }
