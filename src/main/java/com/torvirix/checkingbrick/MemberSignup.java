@@ -62,6 +62,7 @@ public class MemberSignup extends Activity {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         MemberSignup.this.setResult(Singleton.RESULT_CODE_Error);
+                                        sweetAlertDialog.dismiss();
                                     }
                                 }).setDialogCancelable(false).showCancelButton(false).show();
                     }

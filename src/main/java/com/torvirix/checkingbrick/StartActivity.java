@@ -1077,6 +1077,10 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 			                @Override
 			                public void onClick(SweetAlertDialog sweetAlertDialog) {
 			                	sweetAlertDialog.dismissWithAnimation();
+			                	if (isForceUpload) {
+			                		dismissSweetProgressDialog();
+			                		isForceUpload= false;
+			                	}
 			                }
 			            })
 			            .show();
@@ -1887,6 +1891,8 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 			findViewById(R.id.divider1).setVisibility(View.VISIBLE);
 			imgSync.setImageResource(R.drawable.ic_green_save);
             imgShare.setImageResource(R.drawable.ic_new_share);
+            txtSync.setVisibility(View.VISIBLE);
+            txtShare.setVisibility(View.VISIBLE);
             btnSyncList.setOnClickListener(btnSyncUploadListClickEvent);
             btnShareList.setOnClickListener(btnSharedListClickEvent);
 			
@@ -1927,7 +1933,9 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 
             imgSync.setImageResource(R.drawable.ic_green_save);
             imgShare.setImageResource(R.drawable.ic_new_share);
-            // States 1, 2 and 4 restore the normal sync and share handlers that state 3 replaced.
+            txtSync.setVisibility(View.VISIBLE);
+            txtShare.setVisibility(View.VISIBLE);
+            // States 1, 2 and 4 restore the labels and the normal sync and share handlers that state 3 replaced.
             btnSyncList.setOnClickListener(btnSyncUploadListClickEvent);
             btnShareList.setOnClickListener(btnSharedListClickEvent);
 
@@ -1941,6 +1949,8 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 
             imgSync.setImageResource(R.drawable.ic_green_save);
             imgShare.setImageResource(R.drawable.ic_new_share);
+            txtSync.setVisibility(View.VISIBLE);
+            txtShare.setVisibility(View.VISIBLE);
             btnSyncList.setOnClickListener(btnSyncUploadListClickEvent);
             btnShareList.setOnClickListener(btnSharedListClickEvent);
 

@@ -1,5 +1,7 @@
 package com.torvirix.checkingbrick;
 
+import android.app.Dialog;
+
 import com.torvirix.checkingbrick.SweetAlertExtend.SweetAlertDialog;
 import com.torvirix.checkingbrick.Sync.Body;
 import com.torvirix.checkingbrick.Sync.SharedListData;
@@ -16,12 +18,13 @@ import java.util.Set;
 
 import static com.torvirix.checkingbrick.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 19: with version code 20 a logged-in user gets one download of the server's lists, then
- * one upload of all lists; the flag keeps it from running again.
+ * one upload of all lists; the flag keeps it from running again, and a cancelled upload asks again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateTest {
@@ -37,6 +40,13 @@ public class ForceUpdateTest {
 		StartActivity activity = openList01();
 		waitUntil(() -> local().size() == 3);
 		assertEquals(remote.getUUID(), new Helper(app()).readListModelsFromDatabase().get(2).getListUUID());
+		await(R.string.sync_save_already_login);
+		// Cancel closes the progress window too; the next start asks again.
+		cancel();
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown.isShowing());
+		assertFalse(prefs().getBoolean("already_force_update", false));
+		activity = open(activity.mListId);
 		await(R.string.sync_save_already_login);
 		confirm();
 		await(R.string.alert_force_update_finish);

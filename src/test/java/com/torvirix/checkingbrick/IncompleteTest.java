@@ -80,6 +80,7 @@ public class IncompleteTest {
 		assertEquals(shown.size() - 2, shown(view).size());
 		assertFalse(stored(a.mListId, false).contains(second));
 		assertEquals(list.getTotalSize() - 1, helper.readCategoryListFromDatabase(a.mListId).getTotalSize());
+		assertEquals(list.getTotalSize() - 1, a.mCategoryList.getTotalSize());
 
 		String third = shown(view).get(0);
 		top(view).findViewById(R.id.text_view_name).performClick();

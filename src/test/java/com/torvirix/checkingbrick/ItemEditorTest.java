@@ -91,6 +91,8 @@ public class ItemEditorTest {
 		assertEquals(name, personal().get(0).getName());
 		assertEquals(0.0, personal().get(0).getWeight(), 0);
 		assertEquals(name, field(row(0), R.id.text_view_name));
+		assertEquals(View.VISIBLE, activity.txtSync.getVisibility());
+		assertEquals(View.VISIBLE, activity.txtShare.getVisibility());
 	}
 
 	@Test

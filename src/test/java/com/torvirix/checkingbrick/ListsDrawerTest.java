@@ -1,5 +1,6 @@
 package com.torvirix.checkingbrick;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -21,6 +22,7 @@ import static com.torvirix.checkingbrick.TestSupport.openList01;
 import static com.torvirix.checkingbrick.TestSupport.title;
 import static com.torvirix.checkingbrick.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Job 7: the left drawer adds a list from the template, empty, or as a copy of list 1 (a blank
@@ -67,7 +69,10 @@ public class ListsDrawerTest {
 		confirm();
 		assertEquals(app().getString(R.string.dialog_enter_nothing_warnning), title(dialog()));
 		assertEquals(5, helper.readListModelsFromDatabase().size());
-		dialog().dismiss();
+		// OK can no longer add, so the warning drops the name field; OK closes it.
+		assertEquals(View.GONE, dialog().findViewById(R.id.sweet_edit).getVisibility());
+		confirm();
+		assertFalse(dialog().isShowing());
 
 		ListView drawer = (ListView) a.findViewById(R.id.list_slidermenu);
 		assertEquals(4, drawer.getAdapter().getCount());

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.torvirix.checkingbrick.TestSupport.app;
+import static com.torvirix.checkingbrick.TestSupport.confirm;
 import static com.torvirix.checkingbrick.TestSupport.dialog;
 import static com.torvirix.checkingbrick.TestSupport.idle;
 import static com.torvirix.checkingbrick.TestSupport.prefs;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: sign-up from the login screen logs in; an empty field sends nothing.
+ * Job 11: sign-up from the login screen logs in; an empty field sends nothing; a taken address
+ * shows an error that OK closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
@@ -72,6 +74,14 @@ public class SignupTest {
 		signup.findViewById(R.id.btn_signup).performClick();
 		waitUntil(signup::isFinishing);
 		assertEquals(102, shadowOf(signup).getResultCode());
+
+		// Now the address is taken: the error stays until OK closes it.
+		Activity again = fill(new Intent(app(), MemberSignup.class), "cy@example.org", "Cy", "pw");
+		again.findViewById(R.id.btn_signup).performClick();
+		waitUntil(() -> dialog() != null && dialog().isShowing());
+		confirm();
+		assertFalse(dialog().isShowing());
+		assertEquals(100, shadowOf(again).getResultCode());
 	}
 
 	private static Activity fill(Intent intent, String email, String name, String password) {

@@ -124,6 +124,7 @@ public class SyncTest {
 		StartActivity start = TestSupport.open(id);
 		upload(start);
 		assertEquals(app().getString(R.string.default_empty_item), serverLists().get(0).List_Data.get(15).Brick_Data.get(0).getName());
+		assertTrue(start.mCategoryList.getCategory(15).isEmpty());
 
 		// Same install: the list already held locally is updated in place.
 		helper.updateListNameToDatabase("Renamed", id);

@@ -264,6 +264,9 @@ public class IncompleteFragment extends Fragment {
 		Toast.makeText(getActivity(), getString(R.string.toast_delete_done),
 				Toast.LENGTH_SHORT).show();
 		mHelper.deleteItemFromDatebase(item, category_id, list_id);
+		mActivity.mCategoryList.setCategory(
+				mHelper.readCategoryItemsFromDatebase(list_id, category_id),
+				category_id);
 	}
 
 

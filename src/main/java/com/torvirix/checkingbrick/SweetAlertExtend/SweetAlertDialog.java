@@ -140,9 +140,9 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener, Ra
 		}
 		mIconView.setVisibility(symbol != null ? View.VISIBLE : View.GONE);
 		mProgress.setVisibility(mType == PROGRESS_TYPE ? View.VISIBLE : View.GONE);
-		// An error shown after a text field keeps the field, so the user can try again.
+		// An error shown after a text field keeps the field while OK can still try again.
 		boolean input = mType == EDIT_TYPE || mType == NEW_LIST_TYPE
-				|| (mType == ERROR_TYPE && (mFirstType == EDIT_TYPE || mFirstType == NEW_LIST_TYPE));
+				|| (mType == ERROR_TYPE && mConfirmListener != null && (mFirstType == EDIT_TYPE || mFirstType == NEW_LIST_TYPE));
 		mEditText.setVisibility(input ? View.VISIBLE : View.GONE);
 		mEditText.setHint(mEditHint);
 		mListTypeGroup.setVisibility(mType == NEW_LIST_TYPE ? View.VISIBLE : View.GONE);

@@ -46,6 +46,7 @@ public class ListData {
                     nullItemName = context.getString(R.string.default_empty_item);
                     items.add(new Item(nullItemName));
                 } else if(items.size() == 0) {
+                    items = new ArrayList<Item>();
                     nullItemName = context.getString(R.string.default_empty_item);
                     items.add(new Item(nullItemName));
                 }
