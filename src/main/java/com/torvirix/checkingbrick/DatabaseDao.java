@@ -179,16 +179,16 @@ public class DatabaseDao {
             //Insert Item table
             for(int i = 0; i < 16; i++) {
                 ArrayList<Item> items = categoryList.getCategory(i);
-                // An exception inside one category, such as a null UUID, skips the rest of that
-                // category's items. The transaction still goes on to commit.
+                // An exception inside one category skips the rest of that category's items. The
+                // transaction still goes on to commit.
                 try {
                     for(int j = 0; j < items.size(); j++) {
                         Item item = items.get(j);
                         ContentValues ItemValues = new ContentValues();
                         ItemValues.put(FIELD_ITEM_SORT_INDEX, item.getItemSortIndex());
                         String itemUUID = item.getItemUUID();
-                        // Only an empty UUID is replaced. A null UUID throws here.
-                        if( itemUUID.equals("") ) {
+                        // An empty or null UUID is replaced.
+                        if( itemUUID == null || itemUUID.equals("") ) {
                             ItemValues.put(FIELD_ITEM_UUID, Utility.generateUUID());
                         }
                         else {
@@ -226,8 +226,8 @@ public class DatabaseDao {
 
     /**
      * This method runs without a transaction, so each insert commits on its own, and an exception
-     * leaves the earlier rows written. list_id is returned unchanged. A null UUID throws and is
-     * not caught.
+     * leaves the earlier rows written. list_id is returned unchanged. An empty or null UUID is
+     * replaced.
      */
     public long insertItemsByListId(CategoryList categoryList, long list_id) {
 
@@ -239,7 +239,7 @@ public class DatabaseDao {
                 ContentValues ItemValues = new ContentValues();
                 ItemValues.put(FIELD_ITEM_SORT_INDEX, item.getItemSortIndex());
                 String itemUUID = item.getItemUUID();
-                if( itemUUID.equals("") ) {
+                if( itemUUID == null || itemUUID.equals("") ) {
                     ItemValues.put(FIELD_ITEM_UUID, Utility.generateUUID());
                 }
                 else {
@@ -272,9 +272,13 @@ public class DatabaseDao {
                 Item item = items.get(j);
                 ContentValues ItemValues = new ContentValues();
                 // The sort index is rewritten to the position in the list, so the stored order
-                // follows the list order and the item's own sort index is ignored. An empty UUID
-                // is stored as it is.
+                // follows the list order and the item's own sort index is ignored. An empty
+                // or null UUID is replaced on the item too, so updateItem later matches this row
+                // alone.
                 ItemValues.put(FIELD_ITEM_SORT_INDEX, j);
+                if (item.getItemUUID() == null || item.getItemUUID().equals("")) {
+                    item.setItemUUID(Utility.generateUUID());
+                }
                 ItemValues.put(FIELD_ITEM_UUID, item.getItemUUID());
                 ItemValues.put(FIELD_ITEM_IMG_URL, item.getImgURL());
                 ItemValues.put(FIELD_ITEM_PHOTO, item.getPhoto());
@@ -400,8 +404,8 @@ public class DatabaseDao {
                 categoryList.setCategory(items, categoryID);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         return categoryList;
     }
@@ -540,11 +544,13 @@ public class DatabaseDao {
     }
 
     /**
-     * Items are deleted first, then the list row.
+     * Items and category names are deleted first, then the list row, so a list that later reuses
+     * the id starts with none of them.
      */
     public void deleteByListId(long list_id) {
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         db.delete(TABLE_ITEM, FIELD_ITEM_LIST_ID + " = ?", new String[] { String.valueOf(list_id) });
+        db.delete(TABLE_CATEGORY, FIELD_ITEM_LIST_ID + " = ?", new String[] { String.valueOf(list_id) });
         db.delete(TABLE_LIST, FIELD_LIST_ID + " = ?", new String[] { String.valueOf(list_id) });
     }
 
@@ -553,6 +559,7 @@ public class DatabaseDao {
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         db.execSQL("delete from " + TABLE_ITEM);
         db.execSQL("delete from " + TABLE_LIST);
+        db.execSQL("delete from " + TABLE_CATEGORY);
     }
 
 

@@ -42,7 +42,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// Drops, recreations and reinserts run in one transaction, so they commit together at
 			// endTransaction.
 			db.beginTransaction();
-			int count = 0;
+			// Without a list of id 1, the customer list is added anew, so the first stored list
+			// counts as a later one and keeps its own name and UUID.
+			int count = isExist ? 0 : 1;
 
 			ArrayList<ContentValues> aryContentValues = new ArrayList<ContentValues>();
 
@@ -58,8 +60,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				while(!cursorList.isAfterLast()) {
 					ContentValues existValue = new ContentValues();
 
-					// The first stored list always gets the fixed UUID and the localized name,
-					// which is the same pair addCustomerList writes.
+					// The first stored list, when it has id 1, gets the fixed UUID and the
+					// localized name, which is the same pair addCustomerList writes.
 					if(count == 0) {
 						existValue.put(DatabaseDao.FIELD_LIST_UUID, "0a2da6f6a664d68602eddf0db42c00ff");
 						existValue.put(DatabaseDao.FIELD_LIST_NAME, context.getResources().getString(R.string.default_list_customerlized));
@@ -85,8 +87,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						existValue.put(DatabaseDao.FIELD_LIST_NAME, cursorList.getString(cursorList.getColumnIndex(DatabaseDao.FIELD_LIST_NAME)));
 					}
 
-					// The list id is not put, so reinserted rows take whatever id the recreated
-					// table assigns.
+					// The list id is kept, so items and categories still point at their list.
+					existValue.put(DatabaseDao.FIELD_LIST_ID, cursorList.getInt(cursorList.getColumnIndex(DatabaseDao.FIELD_LIST_ID)));
 					aryContentValues.add(existValue);
 					count ++;
 
@@ -96,8 +98,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				db.execSQL("DROP TABLE IF EXISTS " + DatabaseDao.TABLE_LIST);
 				db.execSQL(DatabaseDao.CREATE_TABLE_LIST);
 
-				// The customer list is inserted before the copied lists, so it comes ahead of them
-				// in insertion order.
+				// The customer list is inserted before the copied lists, so it takes id 1, which
+				// none of them holds.
 				if(!isExist) {
 					addCustomerList(db);
 				}
@@ -105,9 +107,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				for(int i =0; i < aryContentValues.size(); i++) {
 					db.insert(DatabaseDao.TABLE_LIST, null, aryContentValues.get(i));
 				}
-
-				cursorList.close();
 			}
+			cursorList.close();
 
 			aryContentValues.clear();
 
@@ -122,20 +123,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				while(!cursorItem.isAfterLast()) {
 
-					// Without a list of id 1, the customer list was inserted first, so each item's
-					// list id is shifted by one to match.
-					if(isExist) {
-						item_list_id = Integer.parseInt(cursorItem.getString(cursorItem.getColumnIndex(DatabaseDao.FIELD_ITEM_LIST_ID)));
-					} else {
-						item_list_id = Integer.parseInt(cursorItem.getString(cursorItem.getColumnIndex(DatabaseDao.FIELD_ITEM_LIST_ID))) + 1;
-					}
+					// The lists kept their ids, so each item keeps its list id.
+					item_list_id = Integer.parseInt(cursorItem.getString(cursorItem.getColumnIndex(DatabaseDao.FIELD_ITEM_LIST_ID)));
 
 					ContentValues existValue = new ContentValues();
 
 
-					// Versions 4 and 5 had no comment, UUID, image or modify values. They are
+					// Versions 5 and below had no comment, UUID, image or modify values. They are
 					// filled as empty, a new UUID, empty, and 1.
-					if(oldVersion >= 4	 && oldVersion <= 5) {
+					if(oldVersion <= 5) {
 						existValue.put(DatabaseDao.FIELD_ITEM_COMMENT, "");
 						existValue.put(DatabaseDao.FIELD_ITEM_UUID, Utility.generateUUID());
 						existValue.put(DatabaseDao.FIELD_ITEM_IMG_URL, "");
@@ -168,11 +164,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     existValue.put(DatabaseDao.FIELD_ITEM_LIST_ID, item_list_id);
 
 					// The sort index restarts at 0 when the category differs from the previous
-					// row's, or when the list id differs from the last recorded one. Otherwise it
+					// row's, or when the list id differs from the previous row's. Otherwise it
 					// counts up. The result follows cursor row order, since the query has no ORDER
 					// BY.
 					if(!item_category.equals(cursorItem.getString(cursorItem.getColumnIndex(DatabaseDao.FIELD_ITEM_CATEGORY)))) {
 						item_category = cursorItem.getString(cursorItem.getColumnIndex(DatabaseDao.FIELD_ITEM_CATEGORY));
+						last_item_list_id = item_list_id;
 						item_index = 0;
 					} else if (last_item_list_id != item_list_id) {
 						last_item_list_id = item_list_id;
@@ -187,9 +184,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 					cursorItem.moveToNext();
 				}
-
-				cursorItem.close();
 			}
+			cursorItem.close();
 
 			// The item table is rebuilt even when it had no rows.
 			db.execSQL("DROP TABLE IF EXISTS " + DatabaseDao.TABLE_ITEM);
@@ -283,13 +279,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cursorList.moveToNext();
                     }
 
-                    cursorList.close();
-
                     for (int  i = 0; i < aryContentValues.size(); i++) {
                         db.insert(DatabaseDao.TABLE_CATEGORY, null, aryContentValues.get(i));
                     }
                     aryContentValues.clear();
                 }
+                cursorList.close();
             }
 
 			if(isFinish) {

@@ -348,16 +348,14 @@ public class Helper {
 			fileName = "export.html";
 
 		File file = new File(context.getExternalFilesDir(null), fileName);
-		try {
-			// The writer encodes UTF-8, matching the charset declared in the page's meta tag.
-			Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-
+		// The writer encodes UTF-8, matching the charset declared in the page's meta tag. It is
+		// closed on failure too.
+		try (Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
 			String htmlContent = htmlContentBuilder(categoryList);
 			htmlContent = new String(htmlContent.getBytes(), "UTF-8");
 
 			out.append(htmlContent);
 			out.flush();
-			out.close();
 		}
 		catch (IOException e) {
 			e.printStackTrace();

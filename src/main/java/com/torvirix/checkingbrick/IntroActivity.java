@@ -72,15 +72,12 @@ public class IntroActivity extends Activity {
 		public void onAnimationEnd(Animator animation) {
 			if (isFirstAnimFadeInFinished == false) {
 				isFirstAnimFadeInFinished = true;
-				// Hold the first screen for a second, retrying if the sleep is interrupted
-				while (true) {
-					try {
-						Thread.sleep(1000);
-						break;
-					}
-					catch (Exception e) {
-					}
-				}
+				// A fresh set holds only the fade-outs; the fade-ins stay behind in the old one. It
+				// holds the first screen for a second before it starts, without stopping the UI
+				// thread.
+				firstSet = new AnimatorSet();
+				firstSet.addListener(this);
+				firstSet.setStartDelay(1000);
 				bgFade = ObjectAnimator.ofFloat(imgBg1, "alpha", 1.0f, 0.0f);
 				bgFade.setDuration(1000);
 				titleFade = ObjectAnimator.ofFloat(layoutTitle, "alpha", 1.0f, 0.0f);
@@ -88,8 +85,8 @@ public class IntroActivity extends Activity {
 				logoFade = ObjectAnimator.ofFloat(imgLogo, "alpha", 1.0f, 0.0f);
 				logoFade.setDuration(1000);
 
-				// Reusing firstSet makes this listener run again when the fade-out ends, and that
-				// time it takes the else branch.
+				// The new set has this listener too, so it runs again when the fade-out ends, and
+				// that time it takes the else branch.
 				firstSet.play(bgFade).with(titleFade).with(logoFade);
 				firstSet.start();
 			}

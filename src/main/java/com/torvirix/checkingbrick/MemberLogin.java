@@ -239,6 +239,14 @@ public class MemberLogin extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Both trackers start tracking when they are made in facebookInit.
+        profileTracker.stopTracking();
+        accessTokenTracker.stopTracking();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 103) {
@@ -425,10 +433,19 @@ public class MemberLogin extends Activity {
 
                         // Records that the token has been handed to the server.
                         sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
-                    } catch (Exception e) {
-                        // Registration failed: clear the stored token state.
+                    } catch (final Exception e) {
+                        // Registration failed: clear the stored token state and turn the
+                        // progress dialog into an error the user can close.
                         sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
                         sharedPreferences.edit().putString("GCM_TOKEN", "").commit();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sDialog.setTitleText(getString(R.string.gcm_register_fail))
+                                        .setConfirmClickListener(R.string.ok, null)
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            }
+                        });
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -465,6 +482,16 @@ public class MemberLogin extends Activity {
                                         finish();
                                     }
                                 });
+                            } else {
+                                // Any other answer is shown as an error the user can close.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sDialog.setTitleText(result.header.Doc)
+                                                .setConfirmClickListener(R.string.ok, null)
+                                                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                    }
+                                });
                             }
                         }
 
@@ -474,6 +501,8 @@ public class MemberLogin extends Activity {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The progress dialog goes, so the error can be closed.
+                                    MemberLogin.this.sDialog.dismiss();
                                     SweetAlertDialog sDialog = new SweetAlertDialog(MemberLogin.this, SweetAlertDialog.ERROR_TYPE);
                                     sDialog.setTitleText(message.ERROR_TITLE);
                                     if (message.ERROR_MESSAGE != null) {

@@ -11,6 +11,7 @@ import android.util.Base64;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
@@ -70,8 +71,10 @@ public class PhotoManager {
 		byte[] byteArray = byteArrayOutputStream .toByteArray();
 		// NO_WRAP keeps the whole string on one line with no line breaks.
 		String strBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
+		// A copy goes to encode.txt in the app's own files directory, out of other apps' reach.
+		// Write errors are ignored, so the photo is kept either way.
 		try {
-			FileWriter fw = new FileWriter("/sdcard/encode.txt", false);
+			FileWriter fw = new FileWriter(new File(context.getFilesDir(), "encode.txt"), false);
 			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write(strBase64);
 			bw.flush();

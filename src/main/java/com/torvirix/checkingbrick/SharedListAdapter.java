@@ -89,9 +89,9 @@ public class SharedListAdapter extends BaseAdapter {
                                     mParentDialog.showWithAnimation();
                                     sweetAlertDialog.dismiss();
                                 }
-                            }).show();
+                            }).setDialogCancelable(false).show();
                     // Hides the parent while the confirm dialog is shown; both buttons show it
-                    // again.
+                    // again, and back or an outside tap can't close it without them.
                     mParentDialog.hide();
                 }
             });

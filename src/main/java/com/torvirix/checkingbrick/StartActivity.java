@@ -588,6 +588,10 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		if (mEasyTracker!=null) {
 			mEasyTracker.activityStart(this);
 		}
+
+        // Registered here and unregistered in onStop, so a pause and resume adds no second one.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
+                new IntentFilter("gearzoo_broadcast"));
 	}
 	
 	@Override
@@ -602,9 +606,6 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
         // Report active app for Facebook
         logUser();
         AppEventsLogger.activateApp(this);
-
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-                new IntentFilter("gearzoo_broadcast"));
 
 		// Load New List
 		mLists = mHelper.readListModelsFromDatabase();
@@ -1244,10 +1245,12 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                             for (int k = 0; k< data.body.get(i).List_Data.get(z).Brick_Data.size(); k++){
                                 // Server lists can carry a placeholder item whose name equals the
                                 // default_empty_item string. It is removed here so it never
-                                // reaches the local database. Every other item gets its position k
+                                // reaches the local database; k steps back so the item moved into
+                                // its place is looked at too. Every other item gets its position k
                                 // as its sort index.
                                 if(data.body.get(i).List_Data.get(z).Brick_Data.get(k).getName().equals(getString(R.string.default_empty_item))) {
                                     data.body.get(i).List_Data.get(z).Brick_Data.remove(k);
+                                    k--;
                                 } else {
 
                                     data.body.get(i).List_Data.get(z).Brick_Data.get(k).setItemSortIndex(k);
@@ -1283,6 +1286,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 							// list.
 							mListId = mLists.get(mLists.size()-1).getId();	
 							initList(mLists);
+							adapter.notifyDataSetChanged();
 							doSwitchList(mListId, false);
 						}
 					});
@@ -1824,6 +1828,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		// The new entry is appended and becomes the only checked item, matching initList's rule
 		// that the last entry is checked.
 		navDrawerItems.add(item);
+		adapter.notifyDataSetChanged();
 
 		for (int i=0; i<navDrawerItems.size(); i++) {
 			if (i == navDrawerItems.size() - 1) {				
@@ -2441,7 +2446,8 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 			@Override
 			public void run() {
 		        if (sweetProgressDialog != null) {
-		            dismissSweetProgressDialog();
+		            // Closed now: a posted dismiss would run later and close the new dialog.
+		            sweetProgressDialog.dismissWithAnimation();
 		            sweetProgressDialog = null;
 		        }
 		

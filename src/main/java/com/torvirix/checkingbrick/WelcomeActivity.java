@@ -18,6 +18,7 @@ import java.util.ArrayList;
 public class WelcomeActivity extends Activity {
     private Helper mHelper = new Helper(this);
     private ArrayList<ListModel> mLists;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class WelcomeActivity extends Activity {
         }
 
         // Show welcome screen.
-        CountDownTimer timer = new CountDownTimer(1000, 1000) {
+        timer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -79,6 +80,15 @@ public class WelcomeActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left by back, or recreated, opens nothing itself.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void gotoCategoryMode() {

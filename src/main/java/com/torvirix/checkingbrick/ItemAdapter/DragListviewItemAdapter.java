@@ -28,7 +28,7 @@ public class DragListviewItemAdapter extends DragItemAdapter <Item, DragListview
     private StartActivity mActivity;
 
     /**
-     * Only this constructor sets mActivity, which onBindViewHolder reads to pick the unit label.
+     * This constructor sets mActivity, which onBindViewHolder reads to pick the unit label.
      */
     public DragListviewItemAdapter(StartActivity activity, ArrayList<Item> list, int layoutId, boolean dragOnLongPress) {
         super(dragOnLongPress);
@@ -42,7 +42,7 @@ public class DragListviewItemAdapter extends DragItemAdapter <Item, DragListview
     }
 
     /**
-     * Sets mGrabHandleId but leaves mActivity null.
+     * Sets mGrabHandleId; mActivity is taken from the list's context when the first row is made.
      */
     public DragListviewItemAdapter(ArrayList<Item> list, int layoutId, int grabHandleId, boolean dragOnLongPress) {
         super(dragOnLongPress);
@@ -85,6 +85,9 @@ public class DragListviewItemAdapter extends DragItemAdapter <Item, DragListview
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mActivity == null) {
+            mActivity = (StartActivity) parent.getContext();
+        }
         final View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutId, parent, false);
         return new ViewHolder(view);
     }

@@ -48,7 +48,8 @@ import com.torvirix.checkingbrick.Utils.Utility;
 import com.torvirix.checkingbrick.WeightUnit;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -340,6 +341,7 @@ public class ListItemEditFragment extends Fragment {
 						setUpItemPhoto(bitmapThumbNail);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), R.string.toast_add_photo_failed, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case GALLERY:
@@ -347,7 +349,9 @@ public class ListItemEditFragment extends Fragment {
 		        	ContentResolver cr = getActivity().getContentResolver();
 		        	int rotation = 0;
 		        	try {
-						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+						InputStream stream = cr.openInputStream(uri);
+						Bitmap bitmap = BitmapFactory.decodeStream(stream);
+						stream.close();
 						if (bitmap == null) {
 							Toast.makeText(getActivity(), R.string.toast_add_photo_failed, Toast.LENGTH_SHORT).show(); 
 							// This break leaves the switch, so the current photo stays unchanged.
@@ -386,7 +390,7 @@ public class ListItemEditFragment extends Fragment {
 						mItem.setPhoto(strThumbNail);
 						setUpItemPhoto(bitmapThumbNail);
 						
-		        	}  catch (FileNotFoundException e) {
+		        	}  catch (IOException e) {
 						e.printStackTrace();
 						Toast.makeText(getActivity(), R.string.toast_add_photo_failed, Toast.LENGTH_SHORT).show();
 					} catch (IllegalArgumentException e) {
@@ -795,7 +799,7 @@ public class ListItemEditFragment extends Fragment {
 				textWeight.setText(R.string.item_weight_lb);
 				break;
 			}
-			mItem.setItemSortIndex(mItemId);
+			mItem.setItemSortIndex(mBundle.getInt("itemSortIndex"));
 		}
 	};
 

@@ -127,7 +127,7 @@ public class SyncAction {
 			UploadListData uploadListData = new UploadListData();
 
 			ArrayList<ListModel> mLists = mHelper.readListModelsFromDatabase();
-			for (int i = 1; i < mLists.size(); i++) {
+			for (int i = 0; i < mLists.size(); i++) {
 				ListModel list = mLists.get(i);
 				Body mylist = new Body();
 				mylist.List_Name = list.getName();
@@ -430,6 +430,7 @@ public class SyncAction {
 					// The same holds for every request below that parses its response.
 					Reader reader = new InputStreamReader(source);
 					Header data = gson.fromJson(reader, Header.class);
+					reader.close();
 					if (result != null)
 						result.onSyncResult(data);
 				}
@@ -494,6 +495,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					SharedListData data = gson.fromJson(reader, SharedListData.class);
+					reader.close();
 					if (result != null)
 						result.onSyncResult(data);
 				}
@@ -564,6 +566,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					CommnReply data = gson.fromJson(reader, CommnReply.class);
+					reader.close();
 					if (result != null)
 						result.onSyncResult(data);
 				}
@@ -631,7 +634,7 @@ public class SyncAction {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
 					reason.ERROR_TYPE = 1;
-					reason.ERROR_MESSAGE = mContext.getString(R.string.bad_network_connection);
+					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 				} else {
@@ -639,6 +642,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					SharedListData data = gson.fromJson(reader, SharedListData.class);
+					reader.close();
 					// The response is parsed as SharedListData, but only its header is passed on
 					// to the listener.
 					Header header = data.header;
@@ -670,8 +674,8 @@ public class SyncAction {
 				nvps.add(new BasicNameValuePair("Post_UUID",Post_UUID));
 				nvps.add(new BasicNameValuePair("List_UUID",List_UUID));
 				nvps.add(new BasicNameValuePair("Accepted_UUID",Accepted_UUID));
-				nvps.add(new BasicNameValuePair("Notification_Title"," "));
-				nvps.add(new BasicNameValuePair("Notification_Message"," "));
+				nvps.add(new BasicNameValuePair("Notification_Title",Notification_Title));
+				nvps.add(new BasicNameValuePair("Notification_Message",Notification_Message));
 				getRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
 				HttpResponse getResponse = httpClicnt.execute(getRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
@@ -706,6 +710,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					SearchUserResultData data = gson.fromJson(reader, SearchUserResultData.class);
+					reader.close();
 					if (result != null)
 						result.onSyncResult(data);
 				}
@@ -768,6 +773,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					SharedListData data = gson.fromJson(reader, SharedListData.class);
+					reader.close();
 					if (result != null)
 						result.onSyncResult(data);
 				}
@@ -823,9 +829,11 @@ public class SyncAction {
 					if (result != null)
 						result.onSyncFail(reason);
 				} else {
-					// The token-removal response is not read. The listener hears only about
-					// failures, never about success.
-					retrieveSignupStream();
+					// The token-removal response is only closed, not read. The listener hears only
+					// about failures, never about success.
+					InputStream source = retrieveSignupStream();
+					if (source != null)
+						source.close();
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
@@ -891,6 +899,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					ResponseHeader data = gson.fromJson(reader, ResponseHeader.class);
+					reader.close();
 					if (result != null)
 						result.onSyncResult(data);
 				}
@@ -953,8 +962,14 @@ public class SyncAction {
 			} else {
 				InputStream source = retrieveSignupStream();
 
-				Gson gson = new Gson(); 
-				Reader reader = new InputStreamReader(source);
+				// A delete without a 200 reply, or with an I/O error, gives no stream to close.
+				if (source != null) {
+					Gson gson = new Gson(); 
+					Reader reader = new InputStreamReader(source);
+					try {
+						reader.close();
+					} catch (IOException e) { }
+				}
 			}
 		}
 
@@ -1010,6 +1025,9 @@ public class SyncAction {
 						// insert new list
 						InputStream source = null;
 						for (int index = 0; index < arrayJsonData.size(); index++) {
+							// Only the last reply is read; an earlier one is closed here.
+							if (source != null)
+								source.close();
 							// jsonData is a field that retrieveSignupStream() reads, so it has to
 							// be set before each call. Requests go out one per list, in list
 							// order. The loop stops at the first one that does not return a 200
@@ -1028,6 +1046,7 @@ public class SyncAction {
 						Gson gson = new Gson(); 
 						Reader reader = new InputStreamReader(source);
 						ResponseHeader data = gson.fromJson(reader, ResponseHeader.class);
+						reader.close();
 						if (result != null)
 							result.onSyncResult(data);
 					} catch (Exception e) {
@@ -1106,6 +1125,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					UpdateListData data = gson.fromJson(reader, UpdateListData.class);
+					reader.close();
 					if (result != null)
 						result.onSyncResult(data);
 				}
@@ -1176,6 +1196,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					ResponseHeader data = gson.fromJson(reader, ResponseHeader.class);
+					reader.close();
 					if (result != null)
 						result.onSyncResult(data);
 				}
@@ -1259,6 +1280,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					LoginResponseData data = gson.fromJson(reader, LoginResponseData.class);
+					reader.close();
 
 					// A login counts as successful only if header.Doc is exactly "Process
 					// Finished". Only then are the preferences written. The listener below gets
@@ -1363,6 +1385,7 @@ public class SyncAction {
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					ResponseHeader data = gson.fromJson(reader, ResponseHeader.class);
+					reader.close();
 
 					// A signup counts as successful only if header.Doc is "Process Finished". The
 					// stored Email and Name are the values sent, not values from the response.
