@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.torvirix.checkingbrick.TestSupport.app;
@@ -89,6 +90,20 @@ public class IncompleteTest {
 		assertTrue(editor instanceof ListItemEditFragment);
 		EditText name = (EditText) ((ListItemEditFragment) editor).getView().findViewById(R.id.edit_name);
 		assertEquals(third, name.getText().toString());
+	}
+
+	@Test
+	public void checkingOneOfTwoItemsSavedWithoutIdsLeavesTheOther() {
+		Helper helper = new Helper(app());
+		// new items are saved by the list tab before they have ids
+		helper.updateCategoryToDatabase(new ArrayList<Item>(Arrays.asList(new Item("Stove"), new Item("Pot"))), 1, 1);
+		Item pot = helper.readCategoryItemsFromDatebase(1, 1).get(1);
+		pot.setChecked(true);
+		helper.updateItemToDatebase(pot, 1, 1);
+		List<Item> stored = helper.readCategoryItemsFromDatebase(1, 1);
+		assertEquals("Stove", stored.get(0).getName());
+		assertFalse(stored.get(0).isChecked());
+		assertTrue(stored.get(1).isChecked());
 	}
 
 	/** The names the list shows, in order. */

@@ -90,12 +90,13 @@ public class ListActionsTest {
 		prefs().edit().putString("UUID", "u1").commit();
 		final String uuid = stored.getUUID();
 		new SyncAction(a).uploadDataToServer(helper);
-		waitUntil(() -> server("u1").contains(uuid));
+		waitUntil(() -> server("u1").contains(uuid) && server("u1").contains(Singleton.MYFAVORITE_MD5_UUID));
 		menu(a, 3);
 		confirm();
 		assertEquals(1, helper.readListModelsFromDatabase().size());
 		assertNull(helper.readCategoryListFromDatabase(id));
 		assertEquals(0, helper.readCategoryItemsFromDatebase(id, 0).size());
+		assertEquals("", helper.getCategoryName(id, 0));
 		assertEquals(1, a.mListId);
 		assertEquals(0, ((ListView) a.findViewById(R.id.list_slidermenu)).getAdapter().getCount());
 		assertTrue(SyncAction.deleteQueue.isEmpty());

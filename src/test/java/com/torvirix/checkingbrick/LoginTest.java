@@ -1,6 +1,8 @@
 package com.torvirix.checkingbrick;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
@@ -45,10 +47,7 @@ public class LoginTest {
 	@Test
 	public void loginRegistersPushTokenThenReturns101() throws Exception {
 		signup("ann@example.org", "secret", "Ann");
-		MemberLogin login = Robolectric.buildActivity(MemberLogin.class).setup().get();
-		type(login, R.id.etxt_email, "ann@example.org");
-		type(login, R.id.etxt_passwd, "secret");
-		login.findViewById(R.id.btn_login).performClick();
+		MemberLogin login = login("ann@example.org", "secret");
 		waitUntil(() -> dialog() != null && title(dialog()).equals(app().getString(R.string.login_success)));
 		assertEquals("Ann", prefs().getString("Name", ""));
 		assertEquals("ann@example.org", prefs().getString("Email", ""));
@@ -60,12 +59,22 @@ public class LoginTest {
 	}
 
 	@Test
+	public void pushRegistrationWithoutNetworkShowsAnErrorThatCloses() throws Exception {
+		signup("ann@example.org", "secret", "Ann");
+		MemberLogin login = login("ann@example.org", "secret");
+		waitUntil(() -> dialog() != null && title(dialog()).equals(app().getString(R.string.login_success)));
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		confirm();
+		waitUntil(() -> title(dialog()).equals(app().getString(R.string.gcm_register_fail)));
+		confirm();
+		assertFalse(dialog().isShowing());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
 	public void wrongPasswordShowsServerText() throws Exception {
 		signup("ann@example.org", "secret", "Ann");
-		MemberLogin login = Robolectric.buildActivity(MemberLogin.class).setup().get();
-		type(login, R.id.etxt_email, "ann@example.org");
-		type(login, R.id.etxt_passwd, "wrong");
-		login.findViewById(R.id.btn_login).performClick();
+		MemberLogin login = login("ann@example.org", "wrong");
 		waitUntil(() -> dialog() != null && title(dialog()).equals("The password is wrong."));
 		assertEquals("", prefs().getString("UUID", ""));
 		assertFalse(login.isFinishing());
@@ -119,6 +128,15 @@ public class LoginTest {
 		signup.findViewById(R.id.btn_signup).performClick();
 		waitUntil(signup::isFinishing);
 		prefs().edit().clear().commit();
+	}
+
+	/** Opens the login screen, types the email and password and taps login. */
+	private static MemberLogin login(String email, String password) {
+		MemberLogin login = Robolectric.buildActivity(MemberLogin.class).setup().get();
+		type(login, R.id.etxt_email, email);
+		type(login, R.id.etxt_passwd, password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -89,6 +89,9 @@ public class ShareTest {
 		reviewRow(bob).findViewById(R.id.btn_delete).performClick();
 		idle();
 		assertEquals(app().getString(R.string.warning_delete_share_list), title(dialog()));
+		// back leaves the question up, so the hidden review dialog comes back through a button
+		dialog().onBackPressed();
+		assertTrue(dialog().isShowing());
 		confirm();
 		waitUntil(() -> shares(b).isEmpty());
 		assertEquals(0, lists(b).size());

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.torvirix.checkingbrick.TestSupport.app;
@@ -164,6 +166,29 @@ public class SyncTest {
 		ListAdapter drawer = ((ListView) start.findViewById(R.id.list_slidermenu)).getAdapter();
 		assertEquals(2, drawer.getCount());
 		assertEquals("Trip", ((NavDrawerItem) drawer.getItem(1)).getTitle());
+	}
+
+	@Test
+	public void downloadDropsEveryServerPlaceholder() throws Exception {
+		account();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		prefs().edit().putBoolean("first_time_install", false).commit();
+		Helper helper = new Helper(app());
+		long id = list01().getId();
+		String empty = app().getString(R.string.default_empty_item);
+		helper.updateCategoryToDatabase(new ArrayList<Item>(Arrays.asList(new Item(empty), new Item(empty), new Item("Tent"))), id, 0);
+		StartActivity start = TestSupport.open(id);
+		upload(start);
+
+		ShadowToast.reset();
+		start.findViewById(R.id.groupSyncDownload).performClick();
+		idle();
+		confirm();
+		waitUntil(() -> app().getString(R.string.update_list_finished).equals(ShadowToast.getTextOfLatestToast()));
+		List<Item> clothing = helper.readCategoryItemsFromDatebase(id, 0);
+		assertEquals(1, clothing.size());
+		assertEquals("Tent", clothing.get(0).getName());
+		assertEquals(0, clothing.get(0).getItemSortIndex());
 	}
 
 	/** Makes the account with SyncAction.Signup as the sign-up screen does; it stays logged in. */
