@@ -433,7 +433,7 @@ public class MemberLogin extends Activity {
 
                         // Records that the token has been handed to the server.
                         sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
-                    } catch (final Exception e) {
+                    } catch (Exception e) {
                         // Registration failed: clear the stored token state and turn the
                         // progress dialog into an error the user can close.
                         sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
