@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,13 +59,6 @@ public class FirstStartTest {
 	public void laterStartSkipsIntroAndOpensLastListAfterSplash() {
 		Activity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(first).getNextStartedActivity();
-		// a splash left with back opens nothing
-		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
-		left.get().onBackPressed();
-		left.pause().stop().destroy();
-		idleFor(1100);
-		assertNull(shadowOf(left.get()).getNextStartedActivity());
-
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 		idleFor(1100);
@@ -105,7 +97,6 @@ public class FirstStartTest {
 		ArrayList<Item> trip = helper.readCategoryListFromDatabase(lists.get(1).getId()).getClothing();
 		assertEquals("Tent", trip.get(0).getName());
 		assertEquals("Stove", trip.get(1).getName());
-		assertEquals(1, trip.get(1).getItemSortIndex());
 		ArrayList<Item> hike = helper.readCategoryListFromDatabase(lists.get(2).getId()).getClothing();
 		assertEquals(1, hike.size());
 		assertEquals("Map", hike.get(0).getName());

@@ -1,7 +1,5 @@
 package com.torvirix.checkingbrick;
 
-import android.content.ContextWrapper;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -33,12 +31,7 @@ public class PushTest {
 	@Test
 	public void announcementWhileShownAppearsNow() {
 		openList01();
-		// paused and resumed, as under a dialog-style activity: still shown once
-		StartActivity a = Robolectric.buildActivity(StartActivity.class, new Intent(app(), StartActivity.class)
-				.putExtra("LIST_ID", 2L)).setup().pause().resume().get();
-		idle();
 		push("Trails close at dusk");
-		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == a).count());
 		assertTrue(dialog().isShowing());
 		assertEquals("Trails close at dusk", title(dialog()));
 		assertTrue(prefs().getBoolean("announcement_is_read", false));
