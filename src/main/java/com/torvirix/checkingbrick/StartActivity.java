@@ -223,12 +223,12 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
         rightSideMenu = (ImageView) findViewById(R.id.bar_right_menu);
 
 		// set width of side menu
-        final int screenWidth = 4;
-        final int screenHeight = 5;
+        final int menuWidthNumerator = 4;
+        final int menuWidthDenominator = 5;
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // The menu is 4/5 of the display width; multiplying before dividing keeps integer
         // precision. A 1080 px wide display gives 864 px.
-        mMenuParent.getLayoutParams().width = (display.getWidth() * screenWidth / screenHeight);
+        mMenuParent.getLayoutParams().width = (display.getWidth() * menuWidthNumerator / menuWidthDenominator);
 		
 		// Get Shared Preference
 		sharedPreferences = getSharedPreferences("Singleton", MODE_PRIVATE);
@@ -320,14 +320,14 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                     }
                     // In list mode or deeper, the shown data is saved before the new-list dialog
                     // opens.
-                    if (currentState>=2) {
+                    if (currentState>=Singleton.State.MODE_LIST) {
 						if (listModeSavingListener!=null) {
                             listModeSavingListener.onSavingCallback();
 						}
 					}
 					doNewList(false);
 					Singleton.Logcat.e("CurrentState: "+currentState);
-					setCurrentState(1);
+					setCurrentState(Singleton.State.MODE_CATEGORY);
 				}
 			});
 			
@@ -463,7 +463,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                     // The list with this fixed UUID cannot be renamed. A warning is shown and no
                     // rename dialog opens.
                     if (mCategoryList.getUUID().equals("0a2da6f6a664d68602eddf0db42c00ff")) {
-                        new SweetAlertDialog(StartActivity.this, 3)
+                        new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.warning))
                                 .setContentText(getString(R.string.warning_rename_myfavorite))
                                 .setConfirmClickListener(R.string.ok, null)
@@ -481,7 +481,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                                         if (currentListName != null) {
                                             if (currentListName.trim().length() == 0) {
                                                 sweetAlertDialog.setTitleText(getString(R.string.dialog_enter_nothing_warnning))
-                                                        .changeAlertType(1);
+                                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                             } else {
                                                 updateListName(currentListName);
                                                 sweetAlertDialog.setTitleText(getString(R.string.action_done))
@@ -489,7 +489,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                                                         .setDialogCancelable(false)
                                                         .setConfirmClickListener(R.string.dialog_ok_button, null)
                                                         .setCloseAfterSuccessAnimation(true)
-                                                        .changeAlertType(2);
+                                                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                             }
                                         }
                                     }
@@ -522,22 +522,22 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                                     switch (id) {
                                         case R.id.rbtn_weight_unit_gram:
                                             if(weightUnitChangeListener != null) {
-                                                weightUnitChangeListener.onWeightUnitChangeCallback(0);
+                                                weightUnitChangeListener.onWeightUnitChangeCallback(WeightUnit.GRAM);
                                             }
                                             break;
                                         case R.id.rbtn_weight_unit_kg:
                                             if(weightUnitChangeListener != null) {
-                                                weightUnitChangeListener.onWeightUnitChangeCallback(1);
+                                                weightUnitChangeListener.onWeightUnitChangeCallback(WeightUnit.KG);
                                             }
                                             break;
                                         case R.id.rbtn_weight_unit_oz:
                                             if(weightUnitChangeListener != null) {
-                                                weightUnitChangeListener.onWeightUnitChangeCallback(2);
+                                                weightUnitChangeListener.onWeightUnitChangeCallback(WeightUnit.OUNCE);
                                             }
                                             break;
                                         case R.id.rbtn_weight_unit_lb:
                                             if(weightUnitChangeListener != null) {
-                                                weightUnitChangeListener.onWeightUnitChangeCallback(3);
+                                                weightUnitChangeListener.onWeightUnitChangeCallback(WeightUnit.LB);
                                             }
                                             break;
                                         default:
@@ -566,7 +566,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                     }
                     // The same fixed-UUID list cannot be deleted either.
                     if (mCategoryList.getUUID().equals("0a2da6f6a664d68602eddf0db42c00ff")) {
-                        new SweetAlertDialog(StartActivity.this, 3)
+                        new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.warning))
                                 .setContentText(getString(R.string.warning_delete_myfavorite))
                                 .setConfirmClickListener(R.string.ok, null)
@@ -639,9 +639,8 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
             }
         }
 
-        Context context = this;
         // The shared list badge is refreshed only when a network is available.
-        if (new SyncAction(context).isNetworkAvailable()) {
+        if (new SyncAction(this).isNetworkAvailable()) {
             checkSharedListStateInBackground();
         }
 	}
@@ -664,18 +663,18 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
         super.onActivityResult(requestCode, resultCode, data);
 
         // 101: the user has logged in
-        if(resultCode == 101) {
+        if(resultCode == Singleton.RESULT_CODE_LOGIN) {
             // Each request code names the button that started the login. 100 is download, which is
             // not clicked again after updating. 101 is sync and 102 is share, which are re-clicked
             // so the interrupted action resumes.
             switch (requestCode) {
-                case 100:
+                case Singleton.REQUEST_CODE_LOGIN_DOWNLOAD:
                     firstTimeLogin(false, btnSyncDownload);
                     break;
-                case 101:
+                case Singleton.REQUEST_CODE_LOGIN_UPLOAD:
                     firstTimeLogin(true, btnSyncList);
                     break;
-                case 102:
+                case Singleton.REQUEST_CODE_LOGIN_SHARE:
                     firstTimeLogin(true, btnShareList);
                     break;
             }
@@ -714,20 +713,20 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
     public void onBackPressed() {
 		// Back from state 3 returns to whichever state 2 or 4 it came from. State 2 goes back to
 		// 1, and state 1 finishes the activity.
-		if(currentState == 3) {
-			if (lastState == 2) {
-				setCurrentState(2);
-			} else if (lastState == 4) {
-                setCurrentState(4);
+		if(currentState == Singleton.State.MODE_EDIT) {
+			if (lastState == Singleton.State.MODE_LIST) {
+				setCurrentState(Singleton.State.MODE_LIST);
+			} else if (lastState == Singleton.State.MODE_INCOMPLETE) {
+                setCurrentState(Singleton.State.MODE_INCOMPLETE);
             }
 			super.onBackPressed();
-		} else if(currentState == 2) {
-			setCurrentState(1);
+		} else if(currentState == Singleton.State.MODE_LIST) {
+			setCurrentState(Singleton.State.MODE_CATEGORY);
 			super.onBackPressed();
-		} else if (currentState == 1) {
+		} else if (currentState == Singleton.State.MODE_CATEGORY) {
 			super.onBackPressed();
             finish();
-        } else if (currentState == 4) {
+        } else if (currentState == Singleton.State.MODE_INCOMPLETE) {
             // In state 4, back switches to the first tab instead of leaving.
             tabHost.setCurrentTab(0);
         } else {
@@ -829,7 +828,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 											else
 												((TextView)findViewById(R.id.share_list_numbric)).setText("99");
 
-											new SweetAlertDialog(StartActivity.this, 3)
+											new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 													.setTitleText(getString(R.string.share_msg_get_shared_list))
 													.setConfirmClickListener(R.string.dialog_ok_button, new SweetAlertDialog.OnSweetClickListener() {
 														@Override
@@ -870,7 +869,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 				        		new Handler(Looper.getMainLooper()).post(new Runnable() {
 									@Override
 									public void run() {
-							    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, 1);
+							    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.ERROR_TYPE);
 																
 										sDialog.setTitleText(message.ERROR_TITLE);
 										if (message.ERROR_MESSAGE!=null) {
@@ -892,14 +891,14 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {	
-					    		new SweetAlertDialog(StartActivity.this, 3)
+					    		new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 								.setTitleText(getString(R.string.warning_not_login_yet))
 								.setConfirmText(getString(R.string.ok))
 								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 				                    @Override
 				                    public void onClick(SweetAlertDialog sDialog) {
 										Intent intent= new Intent(StartActivity.this, MemberLogin.class);
-				                    	startActivityForResult(intent, 102);
+				                    	startActivityForResult(intent, Singleton.REQUEST_CODE_LOGIN_SHARE);
 				                    	sDialog.dismiss();
 				                    }
 				                }).setDialogCancelable(false).show();
@@ -908,7 +907,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 					}
 				}
 				else {
-					new SweetAlertDialog(StartActivity.this, 3)
+					new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.warning_no_network))
 						.show();
 				}
@@ -944,13 +943,13 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		    			new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {	
-					    		new SweetAlertDialog(StartActivity.this, 3)
+					    		new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 								.setTitleText(getString(R.string.warning_not_login_yet))
 								.setConfirmText(getString(R.string.ok))
 								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 				                    @Override
 				                    public void onClick(SweetAlertDialog sDialog) {
-				                    	startActivityForResult(new Intent(StartActivity.this, MemberLogin.class), 101);
+				                    	startActivityForResult(new Intent(StartActivity.this, MemberLogin.class), Singleton.REQUEST_CODE_LOGIN_UPLOAD);
 				                    	sDialog.dismiss();
 				                    }
 				                }).setDialogCancelable(false).show();
@@ -958,7 +957,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		    			});
 					}
 					else {
-						new SweetAlertDialog(StartActivity.this, 3)
+						new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.sync_save_already_login))
 						.setContentText(getString(R.string.sync_alert_heavy_loading))
 						.setConfirmClickListener(R.string.ok, new SweetAlertDialog.OnSweetClickListener() {
@@ -969,7 +968,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 								// A normal sync uploads only the list on screen. The forced path
 								// below passes mHelper instead of the current list.
 								if (!isForceUpload) {
-									final SweetAlertDialog mDialog = new SweetAlertDialog(StartActivity.this, 5)
+									final SweetAlertDialog mDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.PROGRESS_TYPE)
 									.setTitleText(getString(R.string.processing))
 									.setContentText(getString(R.string.sync_warning_take_a_long_time))
 									.setDialogCancelable(false);
@@ -991,7 +990,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 				                                    .setConfirmClickListener(R.string.ok, null)
 									    			.setCloseAfterSuccessAnimation(true)
 									    			.setDialogCancelable(false)
-									    			.changeAlertType(2);
+									    			.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 									    		Toast.makeText(getApplicationContext(),getString(R.string.sync_finished),Toast.LENGTH_SHORT).show();
 												}
 							        		});
@@ -1011,7 +1010,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 									        		mDialog.setTitleText(message.ERROR_TITLE).showCancelButton(false)
 									        				.setConfirmClickListener(R.string.ok, null)
 									        				.setDialogCancelable(false)
-									        				.changeAlertType(3);
+									        				.changeAlertType(SweetAlertDialog.WARNING_TYPE);
 												}
 								    		});
 						            	}
@@ -1034,7 +1033,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 												@Override
 												public void run() {	
 											        dismissSweetProgressDialog();
-										    		new SweetAlertDialog(StartActivity.this, 2)
+										    		new SweetAlertDialog(StartActivity.this, SweetAlertDialog.SUCCESS_TYPE)
 													.setTitleText(getString(R.string.alert_force_update_finish))
 													.showCancelButton(false)
 					                                .setConfirmClickListener(R.string.dialog_ok_button, null)
@@ -1057,7 +1056,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 												public void run() {	
 										    		// release locking
 							            			dismissSweetProgressDialog();
-										    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, 1);
+										    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.ERROR_TYPE);
 									
 													sDialog.setTitleText(message.ERROR_TITLE);
 													if (message.ERROR_MESSAGE!=null) {
@@ -1088,7 +1087,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 					}
 				}// END of have network connection
 				else {
-					new SweetAlertDialog(StartActivity.this, 3)
+					new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText(getString(R.string.warning_no_network))
 					.show();
 				}
@@ -1124,13 +1123,13 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
-								new SweetAlertDialog(StartActivity.this, 3)
+								new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 										.setTitleText(getString(R.string.warning_not_login_yet))
 										.setConfirmText(getString(R.string.ok))
 										.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 											@Override
 											public void onClick(SweetAlertDialog sDialog) {
-												startActivityForResult(new Intent(StartActivity.this, MemberLogin.class), 100);
+												startActivityForResult(new Intent(StartActivity.this, MemberLogin.class), Singleton.REQUEST_CODE_LOGIN_DOWNLOAD);
 												sDialog.dismiss();
 											}
 										}).setDialogCancelable(false).show();
@@ -1161,7 +1160,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 					}
 				}// END of have network connection
 				else {
-					new SweetAlertDialog(StartActivity.this, 3)
+					new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText(getString(R.string.warning_no_network))
 					.show();
 				}
@@ -1236,30 +1235,30 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 							categoryList.setUnit(Integer.parseInt(data.body.get(i).WeightUnit));
 						}
 						else {
-							categoryList.setUnit(0);
+							categoryList.setUnit(WeightUnit.GRAM);
 						}
 
 						// insert every group into the new list
-						for (int z =0; z<data.body.get(i).List_Data.size(); z++) {
+						for (int groupIndex =0; groupIndex<data.body.get(i).List_Data.size(); groupIndex++) {
                             // remove empty item which added by server side
-                            for (int k = 0; k< data.body.get(i).List_Data.get(z).Brick_Data.size(); k++){
+                            for (int k = 0; k< data.body.get(i).List_Data.get(groupIndex).Brick_Data.size(); k++){
                                 // Server lists can carry a placeholder item whose name equals the
                                 // default_empty_item string. It is removed here so it never
                                 // reaches the local database; k steps back so the item moved into
                                 // its place is looked at too. Every other item gets its position k
                                 // as its sort index.
-                                if(data.body.get(i).List_Data.get(z).Brick_Data.get(k).getName().equals(getString(R.string.default_empty_item))) {
-                                    data.body.get(i).List_Data.get(z).Brick_Data.remove(k);
+                                if(data.body.get(i).List_Data.get(groupIndex).Brick_Data.get(k).getName().equals(getString(R.string.default_empty_item))) {
+                                    data.body.get(i).List_Data.get(groupIndex).Brick_Data.remove(k);
                                     k--;
                                 } else {
 
-                                    data.body.get(i).List_Data.get(z).Brick_Data.get(k).setItemSortIndex(k);
+                                    data.body.get(i).List_Data.get(groupIndex).Brick_Data.get(k).setItemSortIndex(k);
                                 }
                             }
-							categoryList.setCategory((ArrayList) data.body.get(i).List_Data.get(z).Brick_Data,
-									Integer.parseInt(data.body.get(i).List_Data.get(z).Group_ID));
+							categoryList.setCategory((ArrayList) data.body.get(i).List_Data.get(groupIndex).Brick_Data,
+									Integer.parseInt(data.body.get(i).List_Data.get(groupIndex).Group_ID));
 							categoryList.setCategoryName(getApplicationContext(), 
-									Integer.parseInt(data.body.get(i).List_Data.get(z).Group_ID), data.body.get(i).List_Data.get(z).Group_NAME);
+									Integer.parseInt(data.body.get(i).List_Data.get(groupIndex).Group_ID), data.body.get(i).List_Data.get(groupIndex).Group_NAME);
 							categoryList.setAllModify(false);
 						}
 
@@ -1339,7 +1338,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
         		new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-			    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, 1);
+			    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.ERROR_TYPE);
 												
 						sDialog.setTitleText(message.ERROR_TITLE);
 						if (message.ERROR_MESSAGE!=null) {
@@ -1382,7 +1381,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 			mDrawerLayout.closeDrawer(mMenuParent);
 
 			// Save the list mode data first
-			if (currentState==2) {
+			if (currentState==Singleton.State.MODE_LIST) {
                 if (listModeSavingListener!=null)
                     listModeSavingListener.onSavingCallback();
 			}
@@ -1392,7 +1391,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 			// Switch tab host to category mode
-			setCurrentState(1);
+			setCurrentState(Singleton.State.MODE_CATEGORY);
 			
 			// The unit is captured before the new list is loaded, because the weight unit callback
 			// is given the previous list's unit.
@@ -1513,7 +1512,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 	private void resetList() {
 		String strTitle= mCategoryList.getName() + ": " + getResources().getString(R.string.alert_list_reset);
 
-		new SweetAlertDialog(StartActivity.this, 3)
+		new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 		.setTitleText(strTitle)
 		.setConfirmClickListener(R.string.ok, new SweetAlertDialog.OnSweetClickListener() {
 			@Override
@@ -1542,7 +1541,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 						.setDialogCancelable(false)
 		                .setConfirmClickListener(R.string.dialog_ok_button, null)
 						.setCloseAfterSuccessAnimation(true)
-						.changeAlertType(2);
+						.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 			}
 		})
 		 .setCancelClickListener(R.string.cancel, new SweetAlertDialog.OnSweetClickListener() {
@@ -1556,7 +1555,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
             	
                 // The count and interval are both 1000 ms, so onTick does nothing useful and
                 // onFinish closes the "canceled" notice after one second.
-                new CountDownTimer(1000,1000){
+                new CountDownTimer(Singleton.DIALOG_COUNTDOWN_TIME,Singleton.DIALOG_COUNTDOWN_INTERVAL){
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -1588,7 +1587,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 	private void deleteList() {
 		String strTitle= getResources().getString(R.string.alert_list_delete) + mCategoryList.getName() + " ?";
 
-		new SweetAlertDialog(StartActivity.this, 3)
+		new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 		.setTitleText(strTitle)
 		.setConfirmClickListener(R.string.dialog_ok_button, new SweetAlertDialog.OnSweetClickListener() {
 			@Override
@@ -1620,7 +1619,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 				sweetAlertDialog.setTitleText(getString(R.string.toast_delete_done)).setConfirmText(getString(R.string.dialog_ok_button)).showCancelButton(false)
 		            .setConfirmClickListener(null)
                     .setCloseAfterSuccessAnimation(true)
-                    .changeAlertType(2);
+                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 			}
 		})
 		.setCancelClickListener(R.string.dialog_cancel_button, new SweetAlertDialog.OnSweetClickListener() {
@@ -1633,7 +1632,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 	                .show();
             	
                 // Same one-second auto-close of the "canceled" notice as in resetList.
-                new CountDownTimer(1000,1000){
+                new CountDownTimer(Singleton.DIALOG_COUNTDOWN_TIME,Singleton.DIALOG_COUNTDOWN_INTERVAL){
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -1694,7 +1693,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 				setTitle(mCategoryList.getName());
 			}
 
-			setCurrentState(1);
+			setCurrentState(Singleton.State.MODE_CATEGORY);
 		} 
 		// Save the modified list first
 		else if (!save_alert) {
@@ -1726,11 +1725,11 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 						// listener stops a second tap from retrying with the same input.
 						if (listName == null) {
 							sweetAlertDialog.setTitleText(getString(R.string.dialog_enter_nothing_warnning)).setConfirmClickListener(null)
-									.changeAlertType(1);
+									.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 						}
 						else if (listName.trim().length() == 0) {
 							sweetAlertDialog.setTitleText(getString(R.string.dialog_enter_nothing_warnning)).setConfirmClickListener(null)
-							.changeAlertType(1);
+							.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 						}
 						else {
 							long list_id= addNewList(listName, typeId);
@@ -1740,7 +1739,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 	                        sweetAlertDialog.setTitleText(getString(R.string.action_done)).setConfirmClickListener(R.string.dialog_ok_button, null)
 	                                .showCancelButton(false)
 	                                .setCloseAfterSuccessAnimation(true)
-	                                .changeAlertType(2);
+	                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 						}
 					}
                 })
@@ -1786,17 +1785,17 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
             newList= helper.createCustomerlizedList(false, name);
             // These two category names are copied from list 1. A null or empty name falls back to
             // the string resource, and so does any exception.
-            String nameCategory = mHelper.getCategoryName(1, 7);
+            String personalGearsName = mHelper.getCategoryName(1, CategoryList.PERSONAL_GEARS);
             try {
-                if (nameCategory == null || nameCategory.equals("")) nameCategory = getString(R.string.new_category_btn_personal_gears);
-                newList.mPersonalGearsName = nameCategory;
+                if (personalGearsName == null || personalGearsName.equals("")) personalGearsName = getString(R.string.new_category_btn_personal_gears);
+                newList.mPersonalGearsName = personalGearsName;
             } catch (Exception e) {
                 newList.mPersonalGearsName = getString(R.string.new_category_btn_personal_gears);
             }
-            String nameCategory1 = mHelper.getCategoryName(1, 15);
+            String editName = mHelper.getCategoryName(1, CategoryList.EDIT);
             try {
-                if (nameCategory1 == null || nameCategory1.equals("")) nameCategory1 = getString(R.string.new_category_btn_edit);
-                newList.mEditName = nameCategory1;
+                if (editName == null || editName.equals("")) editName = getString(R.string.new_category_btn_edit);
+                newList.mEditName = editName;
             } catch (Exception e) {
                 newList.mEditName = getString(R.string.new_category_btn_edit);
             }
@@ -1890,8 +1889,8 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		// onBackPressed relies on it to leave state 3.
 		lastState = currentState;
 		switch (state) {
-		case 1:
-			currentState = 1;
+		case Singleton.State.MODE_CATEGORY:
+			currentState = Singleton.State.MODE_CATEGORY;
 
 			findViewById(R.id.divider1).setVisibility(View.VISIBLE);
 			imgSync.setImageResource(R.drawable.ic_green_save);
@@ -1907,8 +1906,8 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		// State 3 turns the Sync and Share buttons into confirm and cancel for an item edit. They
 		// report true or false to itemEditResultListener, which must be set by then. The labels,
 		// divider and email button are hidden.
-		case 3:
-			currentState = 3;
+		case Singleton.State.MODE_EDIT:
+			currentState = Singleton.State.MODE_EDIT;
 
 			imgSync.setImageResource(R.drawable.btn_check);
             txtSync.setVisibility(View.GONE);
@@ -1933,8 +1932,8 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 			btnEmail.setVisibility(View.GONE);
 			
 			break;
-		case 2:
-			currentState = 2;
+		case Singleton.State.MODE_LIST:
+			currentState = Singleton.State.MODE_LIST;
 
             imgSync.setImageResource(R.drawable.ic_green_save);
             imgShare.setImageResource(R.drawable.ic_new_share);
@@ -1949,8 +1948,8 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
             btnEmail.setVisibility(View.VISIBLE);
 
 			break;
-        case 4:
-            currentState = 4;
+        case Singleton.State.MODE_INCOMPLETE:
+            currentState = Singleton.State.MODE_INCOMPLETE;
 
             imgSync.setImageResource(R.drawable.ic_green_save);
             imgShare.setImageResource(R.drawable.ic_new_share);
@@ -2017,7 +2016,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		    		new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-				    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, 1);
+				    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.ERROR_TYPE);
 											
 							sDialog.setTitleText(message.ERROR_TITLE);
 							if (message.ERROR_MESSAGE!=null) {
@@ -2054,7 +2053,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 									sweetAlertDialog.setTitleText(getString(R.string.dialog_enter_nothing_warnning))
 										.setConfirmClickListener(R.string.ok, null)
 										.showCancelButton(false)
-										.changeAlertType(1);
+										.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 								}
 								else
 								{
@@ -2097,7 +2096,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 															new Handler(Looper.getMainLooper()).post(new Runnable() {
 																@Override
 																public void run() {
-                                                                    new SweetAlertDialog(StartActivity.this, 2)
+                                                                    new SweetAlertDialog(StartActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                                                             .setTitleText(getString(R.string.share_list_success))
                                                                             .setCloseAfterSuccessAnimation(true)
                                                                             .showCancelButton(false)
@@ -2124,7 +2123,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 									    	    		new Handler(Looper.getMainLooper()).post(new Runnable() {
 															@Override
 															public void run() {
-													    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, 1);
+													    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.ERROR_TYPE);
 																						
 																sDialog.setTitleText(message.ERROR_TITLE);
 																if (message.ERROR_MESSAGE!=null) {
@@ -2166,7 +2165,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 											new Handler(Looper.getMainLooper()).post(new Runnable() {
 												@Override
 												public void run() {
-										    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, 1);
+										    		SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.ERROR_TYPE);
 																			
 													sDialog.setTitleText(message.ERROR_TITLE);
 													if (message.ERROR_MESSAGE!=null) {
@@ -2206,7 +2205,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				new SweetAlertDialog(StartActivity.this, 1)
+				new SweetAlertDialog(StartActivity.this, SweetAlertDialog.ERROR_TYPE)
 				.setTitleText(getString(R.string.share_list_search_user_fail))
                                 .setConfirmClickListener(R.string.dialog_ok_button, new SweetAlertDialog.OnSweetClickListener() {
 
@@ -2279,7 +2278,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 									new Handler(Looper.getMainLooper()).post(new Runnable() {
 										@Override
 										public void run() {
-											SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, 1);
+											SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.ERROR_TYPE);
 
 											sDialog.setTitleText(message.ERROR_TITLE);
 											if (message.ERROR_MESSAGE!=null) {
@@ -2334,16 +2333,16 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                         @Override
                         public void onSyncResult(Object msg) {
                             SharedListData result = (SharedListData) msg;
-                            final int lists = result.body.size();
-                            if (lists != 0) {
+                            final int sharedListCount = result.body.size();
+                            if (sharedListCount != 0) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         ((RelativeLayout) findViewById(R.id.group_share_list_numbric)).setVisibility(View.VISIBLE);
                                         // The badge shows at most 99; a count of 150 displays
                                         // "99".
-                                        if (lists <= 99)
-                                            ((TextView) findViewById(R.id.share_list_numbric)).setText(String.valueOf(lists));
+                                        if (sharedListCount <= 99)
+                                            ((TextView) findViewById(R.id.share_list_numbric)).setText(String.valueOf(sharedListCount));
                                         else
                                             ((TextView) findViewById(R.id.share_list_numbric)).setText("99");
                                     }
@@ -2365,7 +2364,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, 1);
+                                    SweetAlertDialog sDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.ERROR_TYPE);
 
                                     sDialog.setTitleText(message.ERROR_TITLE);
                                     if (message.ERROR_MESSAGE != null) {
@@ -2394,7 +2393,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				new SweetAlertDialog(StartActivity.this, 3)
+				new SweetAlertDialog(StartActivity.this, SweetAlertDialog.WARNING_TYPE)
 		 		.setTitleText(getString(R.string.first_time_login_title))
 		 		.setContentText(getString(R.string.first_time_login_msg))
 		         .setConfirmClickListener(R.string.dialog_ok_button, new SweetAlertDialog.OnSweetClickListener() {
@@ -2451,7 +2450,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		            sweetProgressDialog = null;
 		        }
 		
-		        sweetProgressDialog = new SweetAlertDialog(StartActivity.this, 5);
+		        sweetProgressDialog = new SweetAlertDialog(StartActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 		        sweetProgressDialog.setTitleText(titleMsg);
 		        // An empty subtitle leaves the content text unset.
 		        if (!subTitle.equals("")) {
@@ -2482,7 +2481,7 @@ public class StartActivity extends FragmentActivity implements DrawerLayout.Draw
 		        		sweetProgressDialog.showCancelButton(false);
 			            sweetProgressDialog.setConfirmClickListener(R.string.dialog_ok_button, null);
 		        		sweetProgressDialog.setCloseAfterSuccessAnimation(true);
-			        	sweetProgressDialog.changeAlertType(2);
+			        	sweetProgressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 					}
 		            sweetProgressDialog.dismissWithAnimation();
 		            sweetProgressDialog = null;
