@@ -21,7 +21,9 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.torvirix.checkingbrick.CallbackManager;
 import com.torvirix.checkingbrick.CategoryList;
 import com.torvirix.checkingbrick.R;
+import com.torvirix.checkingbrick.Singleton;
 import com.torvirix.checkingbrick.StartActivity;
+import com.torvirix.checkingbrick.WeightUnit;
 
 /**
  * Grid of the sixteen gear categories, each showing its name, weight and share of the total. It
@@ -146,91 +148,91 @@ public class CategoryFragment extends Fragment {
 			// follow screen order: Shelter is 5 and Clothing is 0.
 			switch (v.getId()) {
 			case R.id.layoutBackpackParent:
-				listFragment.setList(3);
+				listFragment.setList(CategoryList.BACKPACKS);
 				// commit() writes before it returns, so the stored index is in place before the
 				// list fragment is shown below.
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 3).commit();
+						.putInt("mCategoryId", CategoryList.BACKPACKS).commit();
 				break;
 			case R.id.layoutShelterParent:
-				listFragment.setList(5);
+				listFragment.setList(CategoryList.TENT_SHELTERS);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 5).commit();
+						.putInt("mCategoryId", CategoryList.TENT_SHELTERS).commit();
 				break;
 			case R.id.layoutBeddingParent:
-				listFragment.setList(4);
+				listFragment.setList(CategoryList.SLEEPING);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 4).commit();
+						.putInt("mCategoryId", CategoryList.SLEEPING).commit();
 				break;
 			case R.id.layoutClothingParent:
-				listFragment.setList(0);
+				listFragment.setList(CategoryList.CLOTHING);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 0).commit();
+						.putInt("mCategoryId", CategoryList.CLOTHING).commit();
 				break;
 			case R.id.layoutLightingParent:
-				listFragment.setList(9);
+				listFragment.setList(CategoryList.LIGHTING);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 9).commit();
+						.putInt("mCategoryId", CategoryList.LIGHTING).commit();
 				break;
 			case R.id.layoutCookingParent:
-				listFragment.setList(1);
+				listFragment.setList(CategoryList.CAMP_KITCHEN);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 1)
+						.putInt("mCategoryId", CategoryList.CAMP_KITCHEN)
 						.commit();
 				break;
 			// The Food tile is bound from layoutFoodParent in initComponent, so this case must
 			// keep that id rather than a FoodWater one.
 			case R.id.layoutFoodParent:
-				listFragment.setList(2);
+				listFragment.setList(CategoryList.FOOD);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 2).commit();
+						.putInt("mCategoryId", CategoryList.FOOD).commit();
 				break;
 			case R.id.layoutWaterParent:
-				listFragment.setList(10);
+				listFragment.setList(CategoryList.WATER);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 10).commit();
+						.putInt("mCategoryId", CategoryList.WATER).commit();
 				break;
 			case R.id.layoutElectronicsParent:
-				listFragment.setList(11);
+				listFragment.setList(CategoryList.ELECTRONICS);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 11).commit();
+						.putInt("mCategoryId", CategoryList.ELECTRONICS).commit();
 				break;
 			case R.id.layoutClimbingParent:
-				listFragment.setList(13);
+				listFragment.setList(CategoryList.CLIMBING);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 13).commit();
+						.putInt("mCategoryId", CategoryList.CLIMBING).commit();
 				break;
 			case R.id.layoutAccessoriesParent:
-				listFragment.setList(12);
+				listFragment.setList(CategoryList.ACCESSORIES);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 12).commit();
+						.putInt("mCategoryId", CategoryList.ACCESSORIES).commit();
 				break;
 			case R.id.layoutNavigationParent:
-				listFragment.setList(8);
+				listFragment.setList(CategoryList.NAVIGATION);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 8).commit();
+						.putInt("mCategoryId", CategoryList.NAVIGATION).commit();
 				break;
 			case R.id.layoutFurnitureParent:
-				listFragment.setList(14);
+				listFragment.setList(CategoryList.FURNITURE);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 14).commit();
+						.putInt("mCategoryId", CategoryList.FURNITURE).commit();
 				break;
 			case R.id.layoutFirstAidKitParent:
-				listFragment.setList(6);
+				listFragment.setList(CategoryList.FIRST_AID_SURVIVAL);
 				sharedPreferences.edit()
 						.putInt("mCategoryId",
-								6).commit();
+								CategoryList.FIRST_AID_SURVIVAL).commit();
 				break;
 			case R.id.layoutPersonalParent:
-				listFragment.setList(7);
+				listFragment.setList(CategoryList.PERSONAL_GEARS);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 7)
+						.putInt("mCategoryId", CategoryList.PERSONAL_GEARS)
 						.commit();
 				break;
 			case R.id.layoutEditParent:
-				listFragment.setList(15);
+				listFragment.setList(CategoryList.EDIT);
 				sharedPreferences.edit()
-						.putInt("mCategoryId", 15).commit();
+						.putInt("mCategoryId", CategoryList.EDIT).commit();
 				break;
 			}
 
@@ -309,7 +311,7 @@ public class CategoryFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// cycle through the four weight units
-				doSwitchWeightUnit((mActivity.mCategoryList.getUnit() + 1) % 4);
+				doSwitchWeightUnit((mActivity.mCategoryList.getUnit() + 1) % WeightUnit.TOTAL_UNIT);
 			}
 		});
 		btnChangeToIncompleteMode.setOnClickListener(new View.OnClickListener() {
@@ -386,7 +388,7 @@ public class CategoryFragment extends Fragment {
 
 		// State 1 marks this grid as the current screen. doSwitchWeightUnit checks states 2, 3 and
 		// 4 to decide which other screens to refresh.
-		mActivity.setCurrentState(1);
+		mActivity.setCurrentState(Singleton.State.MODE_CATEGORY);
 		// Uses only views bound in initComponent and through the group views, so it can run before
 		// the first layout pass.
 		updateTotalWeight();
@@ -460,23 +462,23 @@ public class CategoryFragment extends Fragment {
 		layoutEditParent = (RelativeLayout) rootView
 				.findViewById(R.id.layoutEditParent);
 		
-		gBackpack = (View) rootView.findViewById(R.id.groupBackpack);
-		gShelter = (View) rootView.findViewById(R.id.groupShelter);
-		gBedding = (View) rootView.findViewById(R.id.groupBedding);
-		gClothing = (View) rootView.findViewById(R.id.groupClothing);
-		gLighting = (View) rootView.findViewById(R.id.groupLighting);
-		gCooking = (View) rootView.findViewById(R.id.groupCooking);
-		gFood = (View) rootView.findViewById(R.id.groupFoodWater);
-		gWater = (View) rootView.findViewById(R.id.groupWater);
+		gBackpack = rootView.findViewById(R.id.groupBackpack);
+		gShelter = rootView.findViewById(R.id.groupShelter);
+		gBedding = rootView.findViewById(R.id.groupBedding);
+		gClothing = rootView.findViewById(R.id.groupClothing);
+		gLighting = rootView.findViewById(R.id.groupLighting);
+		gCooking = rootView.findViewById(R.id.groupCooking);
+		gFood = rootView.findViewById(R.id.groupFoodWater);
+		gWater = rootView.findViewById(R.id.groupWater);
 
-		gElectronics = (View) rootView.findViewById(R.id.groupElectronics);
-		gAccessories = (View) rootView.findViewById(R.id.groupAccessories);
-		gClimbing = (View) rootView.findViewById(R.id.groupClimbing);
-		gNavigation = (View) rootView.findViewById(R.id.groupNavigation);
-		gFurniture = (View) rootView.findViewById(R.id.groupFurniture);
-		gFirstAidKit = (View) rootView.findViewById(R.id.groupFirstAidKit);
-		gPersonal = (View) rootView.findViewById(R.id.groupPersonal);
-		gEdit = (View) rootView.findViewById(R.id.groupEdit);
+		gElectronics = rootView.findViewById(R.id.groupElectronics);
+		gAccessories = rootView.findViewById(R.id.groupAccessories);
+		gClimbing = rootView.findViewById(R.id.groupClimbing);
+		gNavigation = rootView.findViewById(R.id.groupNavigation);
+		gFurniture = rootView.findViewById(R.id.groupFurniture);
+		gFirstAidKit = rootView.findViewById(R.id.groupFirstAidKit);
+		gPersonal = rootView.findViewById(R.id.groupPersonal);
+		gEdit = rootView.findViewById(R.id.groupEdit);
 
 		txtTotalWeight = (TextView) rootView
 				.findViewById(R.id.txtTotalWeight);
@@ -749,19 +751,19 @@ public class CategoryFragment extends Fragment {
 		// Codes are 0 g, 1 kg, 2 oz and 3 lb. Any other code leaves the unit labels, category
 		// weights and percentages as they were, because setViewWeightUnit draws all three.
 		switch (unit) {
-		case 0:
+		case WeightUnit.GRAM:
 			setViewWeightUnit(R.string.item_weight_unit_g);
 
 			break;
-		case 1:
+		case WeightUnit.KG:
 			setViewWeightUnit(R.string.item_weight_unit_kg);
 
 			break;
-		case 2:
+		case WeightUnit.OUNCE:
 			setViewWeightUnit(R.string.item_weight_unit_oz);
 
 			break;
-		case 3:
+		case WeightUnit.LB:
 			setViewWeightUnit(R.string.item_weight_unit_lb);
 
 			break;
@@ -781,20 +783,20 @@ public class CategoryFragment extends Fragment {
 		// Refresh whichever screen is current: 2 is the list and 4 the incomplete list. State 3 is
 		// the item editor, which first refreshes the list it was opened from (lastState 2 or 4)
 		// and then converts its own fields from oldUnit to unit.
-		if (mActivity.currentState == 2
+		if (mActivity.currentState == Singleton.State.MODE_LIST
 				&& mActivity.updateListListener != null) {
 
 			mActivity.updateListListener.onUpdateListCallback();
 		}
 
-		if (mActivity.currentState == 3
+		if (mActivity.currentState == Singleton.State.MODE_EDIT
 				&& mActivity.itemEditorWeightUnitListener != null) {
 
-			if (mActivity.lastState == 2) {
+			if (mActivity.lastState == Singleton.State.MODE_LIST) {
 				if (mActivity.updateListListener != null) {
 					mActivity.updateListListener.onUpdateListCallback();
 				}
-			} else if (mActivity.lastState == 4) {
+			} else if (mActivity.lastState == Singleton.State.MODE_INCOMPLETE) {
 				if (mActivity.updateIncompleteListListener != null) {
 					mActivity.updateIncompleteListListener.onUpdateListCallback();
 				}
@@ -804,7 +806,7 @@ public class CategoryFragment extends Fragment {
 					oldUnit, unit);
 		}
 
-		if (mActivity.currentState == 4
+		if (mActivity.currentState == Singleton.State.MODE_INCOMPLETE
 				&& mActivity.updateIncompleteListListener != null) {
 
 			mActivity.updateIncompleteListListener.onUpdateListCallback();
@@ -818,24 +820,23 @@ public class CategoryFragment extends Fragment {
 	 */
 	private void updateTotalWeight() {
 
-		String totalCheckedWeight = String.valueOf(mActivity.mCategoryList.totalCheckedWeight());
-		txtTotalWeight.setText(totalCheckedWeight);		
+		txtTotalWeight.setText(String.valueOf(mActivity.mCategoryList.totalCheckedWeight()));
 		txtIncompleteNumberic.setText(String.valueOf(mActivity.mCategoryList.getTotalUncheckItemCount()));
 
 		switch (mActivity.mCategoryList.getUnit()) {
-		case 0:
+		case WeightUnit.GRAM:
 			setViewWeightUnit(R.string.item_weight_unit_g);
 
 			break;
-		case 1:
+		case WeightUnit.KG:
 			setViewWeightUnit(R.string.item_weight_unit_kg);
 
 			break;
-		case 2:
+		case WeightUnit.OUNCE:
 			setViewWeightUnit(R.string.item_weight_unit_oz);
 
 			break;
-		case 3:
+		case WeightUnit.LB:
 			setViewWeightUnit(R.string.item_weight_unit_lb);
 
 			break;
@@ -939,55 +940,55 @@ public class CategoryFragment extends Fragment {
 		 */
 		((TextView) gShelter.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(5)) + "%)");
+						.getWeightPercentage(CategoryList.TENT_SHELTERS)) + "%)");
 		((TextView) gClothing.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(0)) + "%)");
+						.getWeightPercentage(CategoryList.CLOTHING)) + "%)");
 		((TextView) gCooking.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(1)) + "%)");
+						.getWeightPercentage(CategoryList.CAMP_KITCHEN)) + "%)");
 		((TextView) gBedding.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(4)) + "%)");
+						.getWeightPercentage(CategoryList.SLEEPING)) + "%)");
 		((TextView) gBackpack.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(3)) + "%)");
+						.getWeightPercentage(CategoryList.BACKPACKS)) + "%)");
 		((TextView) gFood.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(2)) + "%)");
+						.getWeightPercentage(CategoryList.FOOD)) + "%)");
 
 		((TextView) gNavigation.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(8)) + "%)");
+						.getWeightPercentage(CategoryList.NAVIGATION)) + "%)");
 		((TextView) gFirstAidKit.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(6)) + "%)");
+						.getWeightPercentage(CategoryList.FIRST_AID_SURVIVAL)) + "%)");
 		((TextView) gPersonal.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(7)) + "%)");
+						.getWeightPercentage(CategoryList.PERSONAL_GEARS)) + "%)");
 
 		((TextView) gLighting.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(9)) + "%)");
+						.getWeightPercentage(CategoryList.LIGHTING)) + "%)");
 		((TextView) gWater.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(10)) + "%)");
+						.getWeightPercentage(CategoryList.WATER)) + "%)");
 		((TextView) gElectronics.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(11)) + "%)");
+						.getWeightPercentage(CategoryList.ELECTRONICS)) + "%)");
 		((TextView) gAccessories.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(12)) + "%)");
+						.getWeightPercentage(CategoryList.ACCESSORIES)) + "%)");
 
 		((TextView) gClimbing.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(13)) + "%)");
+						.getWeightPercentage(CategoryList.CLIMBING)) + "%)");
 		((TextView) gFurniture.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(14)) + "%)");
+						.getWeightPercentage(CategoryList.FURNITURE)) + "%)");
 		((TextView) gEdit.findViewById(R.id.category_weight_percentage)).setText("("
 				+ String.valueOf(mActivity.mCategoryList
-						.getWeightPercentage(15)) + "%)");
+						.getWeightPercentage(CategoryList.EDIT)) + "%)");
 
 	}
 

@@ -19,9 +19,11 @@ import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.evlavan.lib.draglistviewlib.DragListView;
 import com.torvirix.checkingbrick.CallbackManager;
+import com.torvirix.checkingbrick.CategoryList;
 import com.torvirix.checkingbrick.Helper;
 import com.torvirix.checkingbrick.Item;
 import com.torvirix.checkingbrick.R;
+import com.torvirix.checkingbrick.Singleton;
 import com.torvirix.checkingbrick.StartActivity;
 import com.torvirix.checkingbrick.SweetAlertExtend.SweetAlertDialog;
 import com.torvirix.checkingbrick.SweetAlertExtend.SweetAlertDialog.OnSweetClickListener;
@@ -73,10 +75,10 @@ public class IncompleteFragment extends Fragment {
 	CallbackManager.ItemEditListener itemEditListener = new CallbackManager.ItemEditListener() {
 		@Override
 		public void onItemEditCallback(Item modifiedItem, int category_id,
-				int item_id) {
-			// item_id is the position in mItems that editItem sent as ITEM_ID, not a database id.
+				int itemIndex) {
+			// itemIndex is the position in mItems that editItem sent as ITEM_ID, not a database id.
 			// It must still point at the same row when the edit returns.
-			Item item = mItems.get(item_id);
+			Item item = mItems.get(itemIndex);
 			item.setItemUUID(modifiedItem.getItemUUID());
 			item.setImgURL(modifiedItem.getImgURL());
 			item.setPhoto(modifiedItem.getPhoto());
@@ -106,7 +108,7 @@ public class IncompleteFragment extends Fragment {
 			if (mActivity.mCategoryList != null) {
 				// Categories are indexed 0 to 15, and getCategory must return a non-null list for
 				// each index.
-				for (int i = 0; i < 16; i++) {
+				for (int i = 0; i < CategoryList.TOTAL; i++) {
 
 					ArrayList<Item> items = mActivity.mCategoryList
 							.getCategory(i);
@@ -166,9 +168,9 @@ public class IncompleteFragment extends Fragment {
 		imgListViewCategoryPic.setImageResource(R.drawable.ic_shop);
 
 		listmode_listview.setVisibility(View.VISIBLE);
-		DragListView dragListViews = (DragListView) rootView
+		DragListView dragListView = (DragListView) rootView
 				.findViewById(R.id.drag_list_view);
-		dragListViews.setVisibility(View.GONE);
+		dragListView.setVisibility(View.GONE);
 
 		mItemListAdapter = new ItemListAdapter();
 		listmode_listview.setAdapter(mItemListAdapter);
@@ -198,7 +200,7 @@ public class IncompleteFragment extends Fragment {
 
 
 		if (mActivity.mCategoryList != null) {
-			for (int i = 0; i < 16; i++) {
+			for (int i = 0; i < CategoryList.TOTAL; i++) {
 				ArrayList<Item> items = mActivity.mCategoryList.getCategory(i);
 				for (Item item : items) {
 					if (!item.isChecked()) {
@@ -217,7 +219,7 @@ public class IncompleteFragment extends Fragment {
 			mEasyTracker.set(Fields.SCREEN_NAME, getClass().getSimpleName());
 			mEasyTracker.send(MapBuilder.createAppView().build());
 		}
-		mActivity.setCurrentState(4);
+		mActivity.setCurrentState(Singleton.State.MODE_INCOMPLETE);
 
 
 		// Reloads on every resume so that edits made on other screens show up here.
@@ -227,7 +229,7 @@ public class IncompleteFragment extends Fragment {
 		mItems = new ArrayList<Item>();
 
 		if (mActivity.mCategoryList != null) {
-			for (int i = 0; i < 16; i++) {
+			for (int i = 0; i < CategoryList.TOTAL; i++) {
 				ArrayList<Item> items = mActivity.mCategoryList.getCategory(i);
 				for (Item item : items) {
 					if (!item.isChecked()) {
@@ -330,18 +332,18 @@ public class IncompleteFragment extends Fragment {
 
 			// 0 = g, 1 = kg, 2 = oz, 3 = lb
 			switch (mActivity.mCategoryList.getUnit()) {
-			case 0:
+			case WeightUnit.GRAM:
 				viewHolder.itemWeightUnit.setText(R.string.item_weight_unit_g);
 				break;
-			case 1:
+			case WeightUnit.KG:
 
 				viewHolder.itemWeightUnit.setText(R.string.item_weight_unit_kg);
 				break;
-			case 2:
+			case WeightUnit.OUNCE:
 
 				viewHolder.itemWeightUnit.setText(R.string.item_weight_unit_oz);
 				break;
-			case 3:
+			case WeightUnit.LB:
 
 				viewHolder.itemWeightUnit.setText(R.string.item_weight_unit_lb);
 				break;
@@ -393,7 +395,7 @@ public class IncompleteFragment extends Fragment {
 
 	private void deleteItem(int position) {
 		final int deletePosition = position;
-		new SweetAlertDialog(mActivity, 3)
+		new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText(getString(R.string.alert_delete))
 				.setConfirmClickListener(R.string.dialog_ok_button,
 						new OnSweetClickListener() {
@@ -418,7 +420,7 @@ public class IncompleteFragment extends Fragment {
 
 	private void alertCheckItem(int position) {
 		final int index = position;
-		new SweetAlertDialog(mActivity, 3)
+		new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText(getString(R.string.alert_check))
 				.setConfirmClickListener(R.string.dialog_ok_button,
 						new OnSweetClickListener() {
@@ -451,7 +453,7 @@ public class IncompleteFragment extends Fragment {
 
 	}
 
-	private void editItem(int itemID) {
+	private void editItem(int itemPosition) {
 		// The edit fragment hands ITEM_ID back through itemEditListener, which uses it as an index
 		// into mItems.
 		ListItemEditFragment listItemEditFragment = new ListItemEditFragment();
@@ -459,7 +461,7 @@ public class IncompleteFragment extends Fragment {
 
 
 		Bundle bundle = new Bundle();
-		Item item = mItems.get(itemID);
+		Item item = mItems.get(itemPosition);
 		bundle.putString("itemUUID", item.getItemUUID());
 		bundle.putString("img_URL", item.getImgURL());
 		bundle.putString("name", item.getName());
@@ -471,7 +473,7 @@ public class IncompleteFragment extends Fragment {
 		bundle.putString("photo", item.getPhoto());
 		bundle.putString("comment", item.getComment());
 		bundle.putInt("itemSortIndex", item.getItemSortIndex());
-		bundle.putInt("ITEM_ID", itemID);
+		bundle.putInt("ITEM_ID", itemPosition);
 
 		bundle.putInt("CATEGORY_ID", item.getCategoryId());
 		bundle.putInt("WEIGHT_UNIT", mActivity.mCategoryList.getUnit());

@@ -40,9 +40,11 @@ import android.widget.Toast;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.torvirix.checkingbrick.CallbackManager;
+import com.torvirix.checkingbrick.CategoryList;
 import com.torvirix.checkingbrick.Item;
 import com.torvirix.checkingbrick.PhotoManager;
 import com.torvirix.checkingbrick.R;
+import com.torvirix.checkingbrick.Singleton;
 import com.torvirix.checkingbrick.StartActivity;
 import com.torvirix.checkingbrick.Utils.Utility;
 import com.torvirix.checkingbrick.WeightUnit;
@@ -120,11 +122,11 @@ public class ListItemEditFragment extends Fragment {
 				// call fires this watcher again, but the text is then short enough that nothing
 				// more happens.
 				if (input.contains(".")) {
-					String decimal = input.substring(0, input.indexOf("."));
-					String digit = input.substring(input.indexOf(".")+1);
-					if (digit.length() > 3) {
-						digit = digit.substring(0, 3);
-						String newNumber = decimal + "." + digit;
+					String wholePart = input.substring(0, input.indexOf("."));
+					String fractionPart = input.substring(input.indexOf(".")+1);
+					if (fractionPart.length() > 3) {
+						fractionPart = fractionPart.substring(0, 3);
+						String newNumber = wholePart + "." + fractionPart;
 						editWeight.setText(newNumber);
 						// Puts the cursor back at the end, since setText would otherwise move it.
 						editWeight.setSelection(newNumber.length());
@@ -293,7 +295,7 @@ public class ListItemEditFragment extends Fragment {
 		}
 		
 		// State 3 marks this editor as the current screen while it is shown.
-		mActivity.setCurrentState(3);
+		mActivity.setCurrentState(Singleton.State.MODE_EDIT);
 	}
 	
 	@Override
@@ -360,7 +362,7 @@ public class ListItemEditFragment extends Fragment {
 						bitmap = ThumbnailUtils.extractThumbnail(bitmap, 200, 200);
 						// For document URIs the orientation is looked up in MediaStore by id. The
 						// id is the part after the colon, so "image:42" gives "42".
-						if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(getActivity(), uri)) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(getActivity(), uri)) {
 							// Will return "image:x*"
 						    String wholeID = DocumentsContract.getDocumentId(uri);
 						    // Split at colon, use second item in the array
@@ -479,31 +481,31 @@ public class ListItemEditFragment extends Fragment {
 	private String getNewItemName(int categoryId) {
 		String newItemName;
 		switch (categoryId) {
-		case 0:
+		case CategoryList.CLOTHING:
 			newItemName = getResources().getString(R.string.default_clothing_new);
 			break;
-		case 1:
+		case CategoryList.CAMP_KITCHEN:
 			newItemName = getResources().getString(R.string.default_camp_kitchen_new);
 			break;
-		case 2:
+		case CategoryList.FOOD:
 			newItemName = getResources().getString(R.string.default_food_new);
 			break;
-		case 3:
+		case CategoryList.BACKPACKS:
 			newItemName = getResources().getString(R.string.default_backpacks_new);
 			break;
-		case 4:
+		case CategoryList.SLEEPING:
 			newItemName = getResources().getString(R.string.default_sleeping_new);
 			break;
-		case 5:
+		case CategoryList.TENT_SHELTERS:
 			newItemName = getResources().getString(R.string.default_tent_new);
 			break;
-		case 6:
+		case CategoryList.FIRST_AID_SURVIVAL:
 			newItemName = getResources().getString(R.string.default_first_aid_survival_new);
 			break;
-		case 7:
+		case CategoryList.PERSONAL_GEARS:
 			newItemName = getResources().getString(R.string.default_personal_gears_new);
 			break;
-		case 8:
+		case CategoryList.NAVIGATION:
 			newItemName = getString(R.string.default_navigation_new);
 			break;
 		default:
@@ -523,8 +525,7 @@ public class ListItemEditFragment extends Fragment {
 		String quantity = "1";
 		String spec = "";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN);
-		String dateString = sdf.format(new Date());
-		String date = dateString;
+		String date = sdf.format(new Date());
 		String comment = "";
 		
 		mItem.setName(name); 
@@ -622,22 +623,22 @@ public class ListItemEditFragment extends Fragment {
 		// Unit 0 (grams) accepts whole numbers only, up to 5 characters (at most 99999). Units 1
 		// to 3 accept decimals.
 		switch (mWeightUnit) {
-		case 0:
+		case WeightUnit.GRAM:
 			textWeight.setText(R.string.item_weight_g);
 			editWeight.setInputType(InputType.TYPE_CLASS_NUMBER);
 			InputFilter[] filterArray = new InputFilter[1];  
 			filterArray[0] = new InputFilter.LengthFilter(WEIGHT_MAX_LENGTH);  
 			editWeight.setFilters(filterArray);  
 			break;
-		case 1:
+		case WeightUnit.KG:
 			editWeight.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			textWeight.setText(R.string.item_weight_kg);
 			break;
-		case 2:
+		case WeightUnit.OUNCE:
 			editWeight.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			textWeight.setText(R.string.item_weight_oz);
 			break;
-		case 3:
+		case WeightUnit.LB:
 			editWeight.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			textWeight.setText(R.string.item_weight_lb);
 			break;
@@ -747,10 +748,10 @@ public class ListItemEditFragment extends Fragment {
 			getFragmentManager().popBackStack();
 			// Restores state 4 or 2, whichever was last. For any other lastState the current state
 			// is left as it is.
-			if (mActivity.lastState == 4) {
-				mActivity.setCurrentState(4);
-			} else if (mActivity.lastState == 2) {
-				mActivity.setCurrentState(2);
+			if (mActivity.lastState == Singleton.State.MODE_INCOMPLETE) {
+				mActivity.setCurrentState(Singleton.State.MODE_INCOMPLETE);
+			} else if (mActivity.lastState == Singleton.State.MODE_LIST) {
+				mActivity.setCurrentState(Singleton.State.MODE_LIST);
 			}
 			
 		}
@@ -769,8 +770,7 @@ public class ListItemEditFragment extends Fragment {
 				currentValue = 0;
 			}
 			
-			double result = WeightUnit.getTransWeightUnitResult(currentValue, oldUnit, newUnit);
-			mItem.setWeight(result);
+			mItem.setWeight(WeightUnit.getTransWeightUnitResult(currentValue, oldUnit, newUnit));
 			// mWeightUnit is updated before the switch so the label and input type follow the new
 			// unit.
 			mWeightUnit = newUnit;
@@ -779,22 +779,22 @@ public class ListItemEditFragment extends Fragment {
 
 			TextView textWeight = (TextView) dialogView.findViewById(R.id.text_view_edit_item_weight);
 			switch (mWeightUnit) {
-			case 0:
+			case WeightUnit.GRAM:
 				textWeight.setText(R.string.item_weight_g);
 				editWeight.setInputType(InputType.TYPE_CLASS_NUMBER);
 				InputFilter[] filterArray = new InputFilter[1];  
 				filterArray[0] = new InputFilter.LengthFilter(WEIGHT_MAX_LENGTH);  
 				editWeight.setFilters(filterArray);  
 				break;
-			case 1:
+			case WeightUnit.KG:
 				editWeight.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				textWeight.setText(R.string.item_weight_kg);
 				break;
-			case 2:
+			case WeightUnit.OUNCE:
 				editWeight.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				textWeight.setText(R.string.item_weight_oz);
 				break;
-			case 3:
+			case WeightUnit.LB:
 				editWeight.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				textWeight.setText(R.string.item_weight_lb);
 				break;

@@ -19,6 +19,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.evlavan.lib.draglistviewlib.DragItem;
 import com.evlavan.lib.draglistviewlib.DragListView;
 import com.torvirix.checkingbrick.CallbackManager;
+import com.torvirix.checkingbrick.CategoryList;
 import com.torvirix.checkingbrick.Helper;
 import com.torvirix.checkingbrick.Item;
 import com.torvirix.checkingbrick.ItemAdapter.DragListviewItemAdapter;
@@ -114,7 +115,7 @@ public class ListModeFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						// only the Personal Gears (7) and Edit Me (15) categories can be renamed
-						if (mCategoryId == 7 || mCategoryId == 15) {
+						if (mCategoryId == CategoryList.PERSONAL_GEARS || mCategoryId == CategoryList.EDIT) {
 							SweetAlertDialog renameDialog = new SweetAlertDialog(mActivity, 7)
 									.setTitleText(getString(R.string.dialog_rename_category_title))
 									.setConfirmClickListener(R.string.dialog_ok_button,
@@ -128,7 +129,7 @@ public class ListModeFragment extends Fragment {
 											if (null != newCategoryName) {
 												if (newCategoryName.trim().length() == 0) {
 													sweetAlertDialog.setTitleText(getString(R.string.dialog_enter_nothing_warnning))
-															.changeAlertType(1);
+															.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 												} else {
 													// The name is saved before the dialog switches to
 													// its finished state, and the confirm listener is
@@ -139,7 +140,7 @@ public class ListModeFragment extends Fragment {
 															.setDialogCancelable(false)
 															.setConfirmClickListener(R.string.dialog_ok_button, null)
 															.setCloseAfterSuccessAnimation(true)
-															.changeAlertType(2);
+															.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 												}
 											}
 										}
@@ -224,7 +225,7 @@ public class ListModeFragment extends Fragment {
 			mEasyTracker.send(MapBuilder.createAppView().build());
 		}
 
-		mActivity.setCurrentState(2);
+		mActivity.setCurrentState(Singleton.State.MODE_LIST);
 	}
 
 	@Override
@@ -243,97 +244,97 @@ public class ListModeFragment extends Fragment {
 		// the analytics event with an empty label.
 		switch (categoryID) {
 
-		case 0:
+		case CategoryList.CLOTHING:
 			viewName = mActivity.mCategoryList.mClothingName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_clothing);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 1:
+		case CategoryList.CAMP_KITCHEN:
 			viewName = mActivity.mCategoryList.mCampKitchenName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_kitchen);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 2:
+		case CategoryList.FOOD:
 			viewName = mActivity.mCategoryList.mFoodName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_food);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 3:
+		case CategoryList.BACKPACKS:
 			viewName = mActivity.mCategoryList.mBackpacksName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_backpack);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 4:
+		case CategoryList.SLEEPING:
 			viewName = mActivity.mCategoryList.mSleepingName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_bedding);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 5:
+		case CategoryList.TENT_SHELTERS:
 			viewName = mActivity.mCategoryList.mTentSheltersName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_shelter);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 6:
+		case CategoryList.FIRST_AID_SURVIVAL:
 			viewName = mActivity.mCategoryList.mFirstAidSurvivalName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_first_aid);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 7:
+		case CategoryList.PERSONAL_GEARS:
 			viewName = mActivity.mCategoryList.mPersonalGearsName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_personal);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 8:
+		case CategoryList.NAVIGATION:
 			viewName = mActivity.mCategoryList.mNavigationName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_navigation);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 9:
+		case CategoryList.LIGHTING:
 			viewName = mActivity.mCategoryList.mLightingName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_lighting);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 10:
+		case CategoryList.WATER:
 			viewName = mActivity.mCategoryList.mWaterName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_water);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 11:
+		case CategoryList.ELECTRONICS:
 			viewName = mActivity.mCategoryList.mElectronicsName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_electronics);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 12:
+		case CategoryList.ACCESSORIES:
 			viewName = mActivity.mCategoryList.mAccessoriesName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_accessories);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 13:
+		case CategoryList.CLIMBING:
 			viewName = mActivity.mCategoryList.mClimbingName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_climbing);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 14:
+		case CategoryList.FURNITURE:
 			viewName = mActivity.mCategoryList.mFurnitureName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_furniture);
 			txtListViewCategoryTitle.setText(viewName);
 
 			break;
-		case 15:
+		case CategoryList.EDIT:
 			viewName = mActivity.mCategoryList.mEditName;
 			imgListViewCategoryPic.setImageResource(R.drawable.ic_green_edit_me);
 			txtListViewCategoryTitle.setText(viewName);
@@ -499,10 +500,10 @@ public class ListModeFragment extends Fragment {
 		// Only ids 7 and 15 have an in-memory name field. For other ids only the title and the
 		// database change.
 		switch (mCategoryId) {
-		case 7:
+		case CategoryList.PERSONAL_GEARS:
 			mActivity.mCategoryList.mPersonalGearsName = newName;
 			break;
-		case 15:
+		case CategoryList.EDIT:
 			mActivity.mCategoryList.mEditName = newName;
 			break;
 		default:
@@ -545,7 +546,7 @@ public class ListModeFragment extends Fragment {
 		// Removal happens only when the user confirms. The total weight is refreshed before the
 		// list is saved.
 		final int deletePosition = position;
-		SweetAlertDialog alert_dialog = new SweetAlertDialog(mActivity, 3)
+		SweetAlertDialog alert_dialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE)
 								.setTitleText(getString(R.string.alert_delete))
 								.setConfirmClickListener(R.string.dialog_ok_button,
 										new SweetAlertDialog.OnSweetClickListener() {
