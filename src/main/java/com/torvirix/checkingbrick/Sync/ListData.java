@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.torvirix.checkingbrick.CategoryList;
 import com.torvirix.checkingbrick.Item;
 import com.torvirix.checkingbrick.R;
 
@@ -39,8 +40,8 @@ public class ListData {
         String nullItemName = "";
         switch (index) {
             // these groups always get a placeholder item when empty
-            case 7 :
-            case 15 :
+            case CategoryList.PERSONAL_GEARS :
+            case CategoryList.EDIT :
                 if (items == null) {
                     items = new ArrayList<Item>();
                     nullItemName = context.getString(R.string.default_empty_item);

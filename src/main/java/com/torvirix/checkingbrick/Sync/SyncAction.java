@@ -140,38 +140,38 @@ public class SyncAction {
 				// One ListData per category, with indices 0 to 15. Each index is passed together
 				// with the name field of the matching category and getCategory() of the same
 				// index.
-				mylist.List_Data.add(new ListData(0, categoryList.mClothingName,
-						categoryList.getCategory(0)));
-				mylist.List_Data.add(new ListData(1, categoryList.mCampKitchenName,
-						categoryList.getCategory(1)));
-				mylist.List_Data.add(new ListData(2, categoryList.mFoodName,
-						categoryList.getCategory(2)));
-				mylist.List_Data.add(new ListData(3, categoryList.mBackpacksName,
-						categoryList.getCategory(3)));
-				mylist.List_Data.add(new ListData(4, categoryList.mSleepingName,
-						categoryList.getCategory(4)));
-				mylist.List_Data.add(new ListData(5, categoryList.mTentSheltersName,
-						categoryList.getCategory(5)));
-				mylist.List_Data.add(new ListData(6, categoryList.mFirstAidSurvivalName,
-						categoryList.getCategory(6)));
-				mylist.List_Data.add(new ListData(7, categoryList.mPersonalGearsName,
-						categoryList.getCategory(7)));
-				mylist.List_Data.add(new ListData(8, categoryList.mNavigationName,
-						categoryList.getCategory(8)));
-				mylist.List_Data.add(new ListData(9, categoryList.mLightingName,
-						categoryList.getCategory(9)));
-				mylist.List_Data.add(new ListData(10, categoryList.mWaterName,
-						categoryList.getCategory(10)));
-				mylist.List_Data.add(new ListData(11, categoryList.mElectronicsName,
-						categoryList.getCategory(11)));
-				mylist.List_Data.add(new ListData(12, categoryList.mAccessoriesName,
-						categoryList.getCategory(12)));
-				mylist.List_Data.add(new ListData(13, categoryList.mClimbingName,
-						categoryList.getCategory(13)));
-				mylist.List_Data.add(new ListData(14, categoryList.mFurnitureName,
-						categoryList.getCategory(14)));
-				mylist.List_Data.add(new ListData(15, categoryList.mEditName,
-						categoryList.getCategory(15)));
+				mylist.List_Data.add(new ListData(CategoryList.CLOTHING, categoryList.mClothingName,
+						categoryList.getCategory(CategoryList.CLOTHING)));
+				mylist.List_Data.add(new ListData(CategoryList.CAMP_KITCHEN, categoryList.mCampKitchenName,
+						categoryList.getCategory(CategoryList.CAMP_KITCHEN)));
+				mylist.List_Data.add(new ListData(CategoryList.FOOD, categoryList.mFoodName,
+						categoryList.getCategory(CategoryList.FOOD)));
+				mylist.List_Data.add(new ListData(CategoryList.BACKPACKS, categoryList.mBackpacksName,
+						categoryList.getCategory(CategoryList.BACKPACKS)));
+				mylist.List_Data.add(new ListData(CategoryList.SLEEPING, categoryList.mSleepingName,
+						categoryList.getCategory(CategoryList.SLEEPING)));
+				mylist.List_Data.add(new ListData(CategoryList.TENT_SHELTERS, categoryList.mTentSheltersName,
+						categoryList.getCategory(CategoryList.TENT_SHELTERS)));
+				mylist.List_Data.add(new ListData(CategoryList.FIRST_AID_SURVIVAL, categoryList.mFirstAidSurvivalName,
+						categoryList.getCategory(CategoryList.FIRST_AID_SURVIVAL)));
+				mylist.List_Data.add(new ListData(CategoryList.PERSONAL_GEARS, categoryList.mPersonalGearsName,
+						categoryList.getCategory(CategoryList.PERSONAL_GEARS)));
+				mylist.List_Data.add(new ListData(CategoryList.NAVIGATION, categoryList.mNavigationName,
+						categoryList.getCategory(CategoryList.NAVIGATION)));
+				mylist.List_Data.add(new ListData(CategoryList.LIGHTING, categoryList.mLightingName,
+						categoryList.getCategory(CategoryList.LIGHTING)));
+				mylist.List_Data.add(new ListData(CategoryList.WATER, categoryList.mWaterName,
+						categoryList.getCategory(CategoryList.WATER)));
+				mylist.List_Data.add(new ListData(CategoryList.ELECTRONICS, categoryList.mElectronicsName,
+						categoryList.getCategory(CategoryList.ELECTRONICS)));
+				mylist.List_Data.add(new ListData(CategoryList.ACCESSORIES, categoryList.mAccessoriesName,
+						categoryList.getCategory(CategoryList.ACCESSORIES)));
+				mylist.List_Data.add(new ListData(CategoryList.CLIMBING, categoryList.mClimbingName,
+						categoryList.getCategory(CategoryList.CLIMBING)));
+				mylist.List_Data.add(new ListData(CategoryList.FURNITURE, categoryList.mFurnitureName,
+						categoryList.getCategory(CategoryList.FURNITURE)));
+				mylist.List_Data.add(new ListData(CategoryList.EDIT, categoryList.mEditName,
+						categoryList.getCategory(CategoryList.EDIT)));
 				uploadListData.body.add(mylist);
 			}
 
@@ -236,38 +236,38 @@ public class SyncAction {
 				// UUID-Data
 				mylist.UUID = uuid;
 				mylist.WeightUnit = String.valueOf(categoryList.getUnit());
-				mylist.List_Data.add(new ListData(0, categoryList.mClothingName,
-						categoryList.getCategory(0)));
-				mylist.List_Data.add(new ListData(1, categoryList.mCampKitchenName,
-						categoryList.getCategory(1)));
-				mylist.List_Data.add(new ListData(2, categoryList.mFoodName,
-						categoryList.getCategory(2)));
-				mylist.List_Data.add(new ListData(3, categoryList.mBackpacksName,
-						categoryList.getCategory(3)));
-				mylist.List_Data.add(new ListData(4, categoryList.mSleepingName,
-						categoryList.getCategory(4)));
-				mylist.List_Data.add(new ListData(5, categoryList.mTentSheltersName,
-						categoryList.getCategory(5)));
-				mylist.List_Data.add(new ListData(6, categoryList.mFirstAidSurvivalName,
-						categoryList.getCategory(6)));
-				mylist.List_Data.add(new ListData(7, categoryList.mPersonalGearsName,
-						categoryList.getCategory(7)));
-				mylist.List_Data.add(new ListData(8, categoryList.mNavigationName,
-						categoryList.getCategory(8)));
-				mylist.List_Data.add(new ListData(9, categoryList.mLightingName,
-						categoryList.getCategory(9)));
-				mylist.List_Data.add(new ListData(10, categoryList.mWaterName,
-						categoryList.getCategory(10)));
-				mylist.List_Data.add(new ListData(11, categoryList.mElectronicsName,
-						categoryList.getCategory(11)));
-				mylist.List_Data.add(new ListData(12, categoryList.mAccessoriesName,
-						categoryList.getCategory(12)));
-				mylist.List_Data.add(new ListData(13, categoryList.mClimbingName,
-						categoryList.getCategory(13)));
-				mylist.List_Data.add(new ListData(14, categoryList.mFurnitureName,
-						categoryList.getCategory(14)));
-				mylist.List_Data.add(new ListData(15, categoryList.mEditName,
-						categoryList.getCategory(15)));
+				mylist.List_Data.add(new ListData(CategoryList.CLOTHING, categoryList.mClothingName,
+						categoryList.getCategory(CategoryList.CLOTHING)));
+				mylist.List_Data.add(new ListData(CategoryList.CAMP_KITCHEN, categoryList.mCampKitchenName,
+						categoryList.getCategory(CategoryList.CAMP_KITCHEN)));
+				mylist.List_Data.add(new ListData(CategoryList.FOOD, categoryList.mFoodName,
+						categoryList.getCategory(CategoryList.FOOD)));
+				mylist.List_Data.add(new ListData(CategoryList.BACKPACKS, categoryList.mBackpacksName,
+						categoryList.getCategory(CategoryList.BACKPACKS)));
+				mylist.List_Data.add(new ListData(CategoryList.SLEEPING, categoryList.mSleepingName,
+						categoryList.getCategory(CategoryList.SLEEPING)));
+				mylist.List_Data.add(new ListData(CategoryList.TENT_SHELTERS, categoryList.mTentSheltersName,
+						categoryList.getCategory(CategoryList.TENT_SHELTERS)));
+				mylist.List_Data.add(new ListData(CategoryList.FIRST_AID_SURVIVAL, categoryList.mFirstAidSurvivalName,
+						categoryList.getCategory(CategoryList.FIRST_AID_SURVIVAL)));
+				mylist.List_Data.add(new ListData(CategoryList.PERSONAL_GEARS, categoryList.mPersonalGearsName,
+						categoryList.getCategory(CategoryList.PERSONAL_GEARS)));
+				mylist.List_Data.add(new ListData(CategoryList.NAVIGATION, categoryList.mNavigationName,
+						categoryList.getCategory(CategoryList.NAVIGATION)));
+				mylist.List_Data.add(new ListData(CategoryList.LIGHTING, categoryList.mLightingName,
+						categoryList.getCategory(CategoryList.LIGHTING)));
+				mylist.List_Data.add(new ListData(CategoryList.WATER, categoryList.mWaterName,
+						categoryList.getCategory(CategoryList.WATER)));
+				mylist.List_Data.add(new ListData(CategoryList.ELECTRONICS, categoryList.mElectronicsName,
+						categoryList.getCategory(CategoryList.ELECTRONICS)));
+				mylist.List_Data.add(new ListData(CategoryList.ACCESSORIES, categoryList.mAccessoriesName,
+						categoryList.getCategory(CategoryList.ACCESSORIES)));
+				mylist.List_Data.add(new ListData(CategoryList.CLIMBING, categoryList.mClimbingName,
+						categoryList.getCategory(CategoryList.CLIMBING)));
+				mylist.List_Data.add(new ListData(CategoryList.FURNITURE, categoryList.mFurnitureName,
+						categoryList.getCategory(CategoryList.FURNITURE)));
+				mylist.List_Data.add(new ListData(CategoryList.EDIT, categoryList.mEditName,
+						categoryList.getCategory(CategoryList.EDIT)));
 				uploadListData.body.add(mylist);
 				// Each list becomes its own UploadListData with a single Body, so EditRequest
 				// sends one request per list. uploadDataToServer instead packs all its lists into
@@ -301,41 +301,41 @@ public class SyncAction {
 			// UUID-Data
 			mylist.UUID = uuid;
 			mylist.WeightUnit = String.valueOf(categoryList.getUnit());
-			mylist.List_Data.add(new ListData(0, categoryList.mClothingName,
-					categoryList.getCategory(0)));
-			mylist.List_Data.add(new ListData(1, categoryList.mCampKitchenName,
-					categoryList.getCategory(1)));
-			mylist.List_Data.add(new ListData(2, categoryList.mFoodName,
-					categoryList.getCategory(2)));
-			mylist.List_Data.add(new ListData(3, categoryList.mBackpacksName,
-					categoryList.getCategory(3)));
-			mylist.List_Data.add(new ListData(4, categoryList.mSleepingName,
-					categoryList.getCategory(4)));
-			mylist.List_Data.add(new ListData(5, categoryList.mTentSheltersName,
-					categoryList.getCategory(5)));
-			mylist.List_Data.add(new ListData(6, categoryList.mFirstAidSurvivalName,
-					categoryList.getCategory(6)));
-			mylist.List_Data.add(new ListData(8, categoryList.mNavigationName,
-					categoryList.getCategory(8)));
-			mylist.List_Data.add(new ListData(9, categoryList.mLightingName,
-					categoryList.getCategory(9)));
-			mylist.List_Data.add(new ListData(10, categoryList.mWaterName,
-					categoryList.getCategory(10)));
-			mylist.List_Data.add(new ListData(11, categoryList.mElectronicsName,
-					categoryList.getCategory(11)));
-			mylist.List_Data.add(new ListData(12, categoryList.mAccessoriesName,
-					categoryList.getCategory(12)));
-			mylist.List_Data.add(new ListData(13, categoryList.mClimbingName,
-					categoryList.getCategory(13)));
-			mylist.List_Data.add(new ListData(14, categoryList.mFurnitureName,
-					categoryList.getCategory(14)));
+			mylist.List_Data.add(new ListData(CategoryList.CLOTHING, categoryList.mClothingName,
+					categoryList.getCategory(CategoryList.CLOTHING)));
+			mylist.List_Data.add(new ListData(CategoryList.CAMP_KITCHEN, categoryList.mCampKitchenName,
+					categoryList.getCategory(CategoryList.CAMP_KITCHEN)));
+			mylist.List_Data.add(new ListData(CategoryList.FOOD, categoryList.mFoodName,
+					categoryList.getCategory(CategoryList.FOOD)));
+			mylist.List_Data.add(new ListData(CategoryList.BACKPACKS, categoryList.mBackpacksName,
+					categoryList.getCategory(CategoryList.BACKPACKS)));
+			mylist.List_Data.add(new ListData(CategoryList.SLEEPING, categoryList.mSleepingName,
+					categoryList.getCategory(CategoryList.SLEEPING)));
+			mylist.List_Data.add(new ListData(CategoryList.TENT_SHELTERS, categoryList.mTentSheltersName,
+					categoryList.getCategory(CategoryList.TENT_SHELTERS)));
+			mylist.List_Data.add(new ListData(CategoryList.FIRST_AID_SURVIVAL, categoryList.mFirstAidSurvivalName,
+					categoryList.getCategory(CategoryList.FIRST_AID_SURVIVAL)));
+			mylist.List_Data.add(new ListData(CategoryList.NAVIGATION, categoryList.mNavigationName,
+					categoryList.getCategory(CategoryList.NAVIGATION)));
+			mylist.List_Data.add(new ListData(CategoryList.LIGHTING, categoryList.mLightingName,
+					categoryList.getCategory(CategoryList.LIGHTING)));
+			mylist.List_Data.add(new ListData(CategoryList.WATER, categoryList.mWaterName,
+					categoryList.getCategory(CategoryList.WATER)));
+			mylist.List_Data.add(new ListData(CategoryList.ELECTRONICS, categoryList.mElectronicsName,
+					categoryList.getCategory(CategoryList.ELECTRONICS)));
+			mylist.List_Data.add(new ListData(CategoryList.ACCESSORIES, categoryList.mAccessoriesName,
+					categoryList.getCategory(CategoryList.ACCESSORIES)));
+			mylist.List_Data.add(new ListData(CategoryList.CLIMBING, categoryList.mClimbingName,
+					categoryList.getCategory(CategoryList.CLIMBING)));
+			mylist.List_Data.add(new ListData(CategoryList.FURNITURE, categoryList.mFurnitureName,
+					categoryList.getCategory(CategoryList.FURNITURE)));
 			// Here indices 7 and 15 go through the constructor that also takes a Context, and they
 			// are appended after index 14. The List_Data order therefore differs from the index
 			// order; each entry still carries its own index.
-			mylist.List_Data.add(new ListData(mContext, 7, categoryList.mPersonalGearsName,
-					categoryList.getCategory(7)));
-			mylist.List_Data.add(new ListData(mContext, 15, categoryList.mEditName,
-					categoryList.getCategory(15)));
+			mylist.List_Data.add(new ListData(mContext, CategoryList.PERSONAL_GEARS, categoryList.mPersonalGearsName,
+					categoryList.getCategory(CategoryList.PERSONAL_GEARS)));
+			mylist.List_Data.add(new ListData(mContext, CategoryList.EDIT, categoryList.mEditName,
+					categoryList.getCategory(CategoryList.EDIT)));
 			uploadListData.body.add(mylist);
 			String jsonData = gson.toJson(uploadListData);
 
@@ -417,14 +417,14 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 				} else {
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 					Gson gson = new Gson(); 
-					// retrieveSignupStream() returns null on any non-200 status or IOException.
+					// retrieveResponseStream() returns null on any non-200 status or IOException.
 					// The reader constructor then throws NullPointerException, so a refused or
 					// failed request reaches the listener as ERROR_TYPE 2, not as a network error.
 					// The same holds for every request below that parses its response.
@@ -436,14 +436,14 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
@@ -454,22 +454,22 @@ public class SyncAction {
 		 * Returns the response body only for status 200. Any other status, or an IOException after
 		 * which the request is aborted, yields null.
 		 */
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient();
-			HttpPost getRequest = new HttpPost(URL_FORGET_PASSWORD);
+			HttpPost postRequest = new HttpPost(URL_FORGET_PASSWORD);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("Email",email));
-				getRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
-				HttpResponse getResponse = httpClicnt.execute(getRequest);
+				postRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
+				HttpResponse getResponse = httpClicnt.execute(postRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
 				if(statusCode == 200){
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					stream = getResponseEntity.getContent();
 				}
 			} catch (IOException e) {
-				getRequest.abort(); 
+				postRequest.abort(); 
 			}
 			return stream;
 		}
@@ -486,12 +486,12 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 				} else {
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					SharedListData data = gson.fromJson(reader, SharedListData.class);
@@ -501,21 +501,21 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
 			HttpGet getRequest = new HttpGet(URL_GET_LIST_INFO + selfUUID);
@@ -557,12 +557,12 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 				} else {
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					CommnReply data = gson.fromJson(reader, CommnReply.class);
@@ -572,39 +572,39 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
-			HttpPost getRequest = new HttpPost(URL_REPLY_SHARED_LIST + selfUUID);
+			HttpPost postRequest = new HttpPost(URL_REPLY_SHARED_LIST + selfUUID);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("Post_UUID",friendUUID));
 				nvps.add(new BasicNameValuePair("List_UUID",listUUID));
 				nvps.add(new BasicNameValuePair("Accepted_Status",Accepted_Status));
 
-				getRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
-				HttpResponse getResponse = httpClicnt.execute(getRequest);
+				postRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
+				HttpResponse getResponse = httpClicnt.execute(postRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
 				if(statusCode == 200){
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					stream = getResponseEntity.getContent();
 				}
 			} catch (IOException e) {
-				getRequest.abort(); 
+				postRequest.abort(); 
 			}
 			return stream;
 		}
@@ -633,12 +633,12 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 				} else {
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					SharedListData data = gson.fromJson(reader, SharedListData.class);
@@ -651,24 +651,24 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
-			HttpPost getRequest = new HttpPost(URL_SHARE_LIST);
+			HttpPost postRequest = new HttpPost(URL_SHARE_LIST);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("Post_UUID",Post_UUID));
@@ -676,15 +676,15 @@ public class SyncAction {
 				nvps.add(new BasicNameValuePair("Accepted_UUID",Accepted_UUID));
 				nvps.add(new BasicNameValuePair("Notification_Title",Notification_Title));
 				nvps.add(new BasicNameValuePair("Notification_Message",Notification_Message));
-				getRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
-				HttpResponse getResponse = httpClicnt.execute(getRequest);
+				postRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
+				HttpResponse getResponse = httpClicnt.execute(postRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
 				if(statusCode == 200){
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					stream = getResponseEntity.getContent();
 				}
 			} catch (IOException e) {
-				getRequest.abort(); 
+				postRequest.abort(); 
 			}
 			return stream;
 		}
@@ -701,12 +701,12 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 				} else {
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					SearchUserResultData data = gson.fromJson(reader, SearchUserResultData.class);
@@ -716,37 +716,37 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
-			HttpPost getRequest = new HttpPost(URL_SEARCH_USER);
+			HttpPost postRequest = new HttpPost(URL_SEARCH_USER);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("SearchKey",searchKey));
 
-				getRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
-				HttpResponse getResponse = httpClicnt.execute(getRequest);
+				postRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
+				HttpResponse getResponse = httpClicnt.execute(postRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
 				if(statusCode == 200){
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					stream = getResponseEntity.getContent();
 				}
 			} catch (IOException e) {
-				getRequest.abort(); 
+				postRequest.abort(); 
 			}
 			return stream;
 		}
@@ -763,12 +763,12 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 				} else {
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
@@ -779,21 +779,21 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
 			HttpGet getRequest = new HttpGet(URL_GET_SHARED_LIST + UUID);
@@ -824,51 +824,51 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 				} else {
 					// The token-removal response is only closed, not read. The listener hears only
 					// about failures, never about success.
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 					if (source != null)
 						source.close();
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
-			HttpPost getRequest = new HttpPost(URL_DELETE_TOKEN);
+			HttpPost postRequest = new HttpPost(URL_DELETE_TOKEN);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("UUID", user_uuid));
 				nvps.add(new BasicNameValuePair("Token",token));
 
-				getRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
-				HttpResponse getResponse = httpClicnt.execute(getRequest);
+				postRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
+				HttpResponse getResponse = httpClicnt.execute(postRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
 				if(statusCode == 200){
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					stream = getResponseEntity.getContent();
 				}
 			} catch (IOException e) {
-				getRequest.abort(); 
+				postRequest.abort(); 
 			}
 			return stream;
 		}
@@ -888,13 +888,13 @@ public class SyncAction {
 
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 
 				} else {
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
@@ -905,38 +905,38 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
-			HttpPost getRequest = new HttpPost(URL_PUSH_TOKEN);
+			HttpPost postRequest = new HttpPost(URL_PUSH_TOKEN);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("UUID", user_uuid));
 				nvps.add(new BasicNameValuePair("Token",token));
 
-				getRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
-				HttpResponse getResponse = httpClicnt.execute(getRequest);
+				postRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
+				HttpResponse getResponse = httpClicnt.execute(postRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
 				if(statusCode == 200){
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					stream = getResponseEntity.getContent();
 				}
 			} catch (IOException e) {
-				getRequest.abort(); 
+				postRequest.abort(); 
 			}
 			return stream;
 		}
@@ -954,13 +954,13 @@ public class SyncAction {
 		public void run() {
 			if (!isNetworkAvailable()) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 1;
+				reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 				if (result != null)
 					result.onSyncFail(reason);
 
 			} else {
-				InputStream source = retrieveSignupStream();
+				InputStream source = retrieveResponseStream();
 
 				// A delete without a 200 reply, or with an I/O error, gives no stream to close.
 				if (source != null) {
@@ -973,7 +973,7 @@ public class SyncAction {
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
 			// The path is the user UUID, then "/", then the list UUID, added after the trailing
@@ -1012,7 +1012,7 @@ public class SyncAction {
 
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
@@ -1028,12 +1028,12 @@ public class SyncAction {
 							// Only the last reply is read; an earlier one is closed here.
 							if (source != null)
 								source.close();
-							// jsonData is a field that retrieveSignupStream() reads, so it has to
+							// jsonData is a field that retrieveResponseStream() reads, so it has to
 							// be set before each call. Requests go out one per list, in list
 							// order. The loop stops at the first one that does not return a 200
 							// body, and any lists after it are not sent.
 							jsonData = arrayJsonData.get(index);
-							source = retrieveSignupStream();
+							source = retrieveResponseStream();
 							if (source == null)
 								break;
 						}
@@ -1051,7 +1051,7 @@ public class SyncAction {
 							result.onSyncResult(data);
 					} catch (Exception e) {
 						SyncFail reason = new SyncFail();
-						reason.ERROR_TYPE = 2;
+						reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 						reason.ERROR_MESSAGE = e.getMessage();
 						if (result != null)
 							result.onSyncFail(reason);
@@ -1059,37 +1059,37 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
-			HttpPost putRequest = new HttpPost(URL_EDIT_LIST + UUID);
+			HttpPost postRequest = new HttpPost(URL_EDIT_LIST + UUID);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("Brick", jsonData)); 
-				putRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
+				postRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
 
-				HttpResponse getResponse = httpClicnt.execute(putRequest);
+				HttpResponse getResponse = httpClicnt.execute(postRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
 				if(statusCode == 200){
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					stream = getResponseEntity.getContent();
 				}
 			} catch (IOException e) {
-				putRequest.abort(); 
+				postRequest.abort(); 
 			}
 			return stream;
 		}
@@ -1110,7 +1110,7 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
@@ -1120,7 +1120,7 @@ public class SyncAction {
 
 					// deleteList() only starts the delete threads. They run alongside this
 					// request, so the server may see them before or after it.
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
@@ -1131,21 +1131,21 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
 			// The user UUID is appended directly after the trailing slash of URL_GET_DETAIL_LIST.
@@ -1181,7 +1181,7 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
@@ -1191,7 +1191,7 @@ public class SyncAction {
 					deleteList();
 
 					// insert new list
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
@@ -1202,21 +1202,21 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
 			// The whole payload goes in a single form field named "Brick", URL-encoded as UTF-8.
@@ -1270,13 +1270,13 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
 
 				} else {
-					InputStream source = retrieveSignupStream();
+					InputStream source = retrieveResponseStream();
 					Gson gson = new Gson(); 
 					Reader reader = new InputStreamReader(source);
 					LoginResponseData data = gson.fromJson(reader, LoginResponseData.class);
@@ -1314,24 +1314,24 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
 			}
 		}
 
-		private InputStream retrieveSignupStream() {
+		private InputStream retrieveResponseStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
-			HttpPost getRequest = new HttpPost(URL_LOGIN);
+			HttpPost postRequest = new HttpPost(URL_LOGIN);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				if (isFBLogin) {
@@ -1342,16 +1342,16 @@ public class SyncAction {
 					nvps.add(new BasicNameValuePair("Email",email));
 					nvps.add(new BasicNameValuePair("Password",passwd));
 				}
-				getRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
+				postRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
 
-				HttpResponse getResponse = httpClicnt.execute(getRequest);
+				HttpResponse getResponse = httpClicnt.execute(postRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
 				if(statusCode == 200){
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					stream = getResponseEntity.getContent();
 				}
 			} catch (IOException e) {
-				getRequest.abort(); 
+				postRequest.abort(); 
 			}
 			return stream;
 		}
@@ -1375,7 +1375,7 @@ public class SyncAction {
 			try {
 				if (!isNetworkAvailable()) {
 					SyncFail reason = new SyncFail();
-					reason.ERROR_TYPE = 1;
+					reason.ERROR_TYPE = Singleton.SyncFail.NETWORK_ERROR;
 					reason.ERROR_TITLE = mContext.getString(R.string.bad_network_connection);
 					if (result != null)
 						result.onSyncFail(reason);
@@ -1407,14 +1407,14 @@ public class SyncAction {
 				}
 			} catch (OutOfMemoryError e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 3;
+				reason.ERROR_TYPE = Singleton.SyncFail.OOM_ERROR;
 				reason.ERROR_TITLE = mContext.getString(R.string.error_msg_oom_title);
 				reason.ERROR_MESSAGE = mContext.getString(R.string.error_msg_oom);
 				if (result != null)
 					result.onSyncFail(reason);
 			} catch (Exception e) {
 				SyncFail reason = new SyncFail();
-				reason.ERROR_TYPE = 2;
+				reason.ERROR_TYPE = Singleton.SyncFail.OTHERS_ERROR;
 				reason.ERROR_MESSAGE = e.getMessage();
 				if (result != null)
 					result.onSyncFail(reason);
@@ -1424,22 +1424,22 @@ public class SyncAction {
 		private InputStream retrieveSignupStream() {
 			InputStream stream = null;
 			httpClicnt = SSL.createMyHttpClient(); 
-			HttpPost getRequest = new HttpPost(URL_SIGNUP);
+			HttpPost postRequest = new HttpPost(URL_SIGNUP);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("Email",email));
 				nvps.add(new BasicNameValuePair("Password",passwd));
 				nvps.add(new BasicNameValuePair("DisplayName",displayName));
-				getRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
+				postRequest.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
 
-				HttpResponse getResponse = httpClicnt.execute(getRequest);
+				HttpResponse getResponse = httpClicnt.execute(postRequest);
 				final int statusCode = getResponse.getStatusLine().getStatusCode(); 
 				if(statusCode == 200){
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					stream = getResponseEntity.getContent();
 				}
 			} catch (IOException e) {
-				getRequest.abort(); 
+				postRequest.abort(); 
 			}
 			return stream;
 		}
