@@ -18,11 +18,11 @@ public class CallbackManager {
 	}
 
 	public interface ItemEditListener{
-		public void onItemEditCallback(Item item, int itemPosition, int categoryPosition);
+		public void onItemEditCallback(Item item, int categoryId, int itemPosition);
 	}
 
 	public interface ItemEditResultListener{
-        public void onItemEditResultCallback(boolean isExtendMode);
+        public void onItemEditResultCallback(boolean success);
     }
 
 	public interface SavingListener{
@@ -34,7 +34,7 @@ public class CallbackManager {
 	}
 
 	public interface UpdateItemEditorWeightUnitListener{
-		public void onUpdateWeightUnitCallback(int spinnerViewId, int unit);
+		public void onUpdateWeightUnitCallback(int oldUnit, int newUnit);
 	}
 
 	/**

@@ -154,7 +154,7 @@ public class CategoryList {
         // or setCategory replaces one. The unit starts at 0, and each construction gets a new UUID
         // that loading code can overwrite with setUUID.
         mName = name;
-        mUnit = 0;
+        mUnit = WeightUnit.GRAM;
         isWeightCached = false;
         UUID = Utility.generateUUID();
         
@@ -366,42 +366,42 @@ public class CategoryList {
         return mClothing;
     }
 
-    public void setClothing(ArrayList<Item> mClothes) {
+    public void setClothing(ArrayList<Item> items) {
         // Setters keep the reference passed in, so the caller and this list share the same
         // ArrayList afterwards.
-        this.mClothing = mClothes;
+        this.mClothing = items;
     }
 
     public ArrayList<Item> getTent() {
         return mTentShelters;
     }
 
-    public void setTent(ArrayList<Item> mCamp) {
-        this.mTentShelters = mCamp;
+    public void setTent(ArrayList<Item> items) {
+        this.mTentShelters = items;
     }
 
     public ArrayList<Item> getSleepingSystem() {
         return mSleeping;
     }
 
-    public void setSleepingSystem(ArrayList<Item> mSleep) {
-        this.mSleeping = mSleep;
+    public void setSleepingSystem(ArrayList<Item> items) {
+        this.mSleeping = items;
     }
 
     public ArrayList<Item> getBackpacks() {
         return mBackpacks;
     }
 
-    public void setBackpacks(ArrayList<Item> mPackage) {
-        this.mBackpacks = mPackage;
+    public void setBackpacks(ArrayList<Item> items) {
+        this.mBackpacks = items;
     }
 
     public ArrayList<Item> getCampKitchen() {
         return mCampKitchen;
     }
 
-    public void setCampKitchen(ArrayList<Item> mCook) {
-        this.mCampKitchen = mCook;
+    public void setCampKitchen(ArrayList<Item> items) {
+        this.mCampKitchen = items;
     }
     
     /**
@@ -419,16 +419,16 @@ public class CategoryList {
         return mFirstAidSurvival;
     }
 
-    public void setFirstAidSurvival(ArrayList<Item> mNecessary) {
-        this.mFirstAidSurvival = mNecessary;
+    public void setFirstAidSurvival(ArrayList<Item> items) {
+        this.mFirstAidSurvival = items;
     }
 
     public ArrayList<Item> getPersonalGears() {
         return mPersonalGears;
     }
 
-    public void setPersonalGears(ArrayList<Item> mPersonal) {
-        this.mPersonalGears = mPersonal;
+    public void setPersonalGears(ArrayList<Item> items) {
+        this.mPersonalGears = items;
     }
     
     public ArrayList<Item> getNavigation() {
@@ -995,9 +995,9 @@ public class CategoryList {
     public boolean isAnyChecked(int category) {
     	// A category outside 0 to 15 makes getCategory return null, and calling size on null
     	// throws NullPointerException. An empty category returns false.
-    	ArrayList<Item> mArray = getCategory(category);
-    	for(int i = 0; i < mArray.size(); i++) {
-    		if(mArray.get(i).isChecked()) return true;
+    	ArrayList<Item> items = getCategory(category);
+    	for(int i = 0; i < items.size(); i++) {
+    		if(items.get(i).isChecked()) return true;
     	}
     	return false;
     }
@@ -1155,10 +1155,10 @@ public class CategoryList {
      * @param mContext, index, and name (only for personal gears and edit list as title)
      * @return void
      */      
-    public void setCategoryName(Context mContext, int i, String name) {
+    public void setCategoryName(Context mContext, int index, String name) {
     	// The name argument is read only for index 7 and index 15; every other index takes its
     	// label from string resources. An index outside 0 to 15 leaves all names unchanged.
-    	switch(i) {
+    	switch(index) {
     		case 0: 
     			try { mClothingName = mContext.getString(R.string.new_category_btn_clothing); }
     			catch(Exception e) {mClothingName = mContext.getString(R.string.new_category_btn_clothing);}
@@ -1239,10 +1239,10 @@ public class CategoryList {
      * @param index
      * @return The name of the list as string
      */      
-    public String getCategoryName(int i) {
+    public String getCategoryName(int index) {
     	// An unknown index returns an empty string. A valid index that setCategoryName has never
     	// set returns null.
-    	switch(i) {
+    	switch(index) {
     		case 0: return mClothingName;
     		case 1: return mCampKitchenName;
     		case 2: return mFoodName;
@@ -1307,22 +1307,22 @@ public class CategoryList {
     		// gives 37.5, returned as 37. Because each category is truncated, the percentages can
     		// add up to less than 100. When nothing is checked, both values are 0, 0.0/0.0 is NaN,
     		// and casting NaN to int gives 0.
-    		case 0: return (int) ((double) weightClothing / (double) weightTotal * 100);
-    		case 1: return (int) ((double) weightCampKitchen / (double) weightTotal * 100);
-    		case 2: return (int) ((double) weightFood / (double) weightTotal * 100);
-    		case 3: return (int) ((double) weightBackpacks / (double) weightTotal * 100);
-    		case 4: return (int) ((double) weightSleeping / (double) weightTotal * 100);
-    		case 5: return (int) ((double) weightTentShelters / (double) weightTotal * 100);
-    		case 6: return (int) ((double) weightFirstAidSurvival / (double) weightTotal * 100);
-    		case 7: return (int) ((double) weightPersonalGears / (double) weightTotal * 100);
-    		case 8: return (int) ((double) weightNavigation / (double) weightTotal * 100);
-    		case 9: return (int) ((double) weightLighting / (double) weightTotal * 100);
-    		case 10: return (int) ((double) weightWater / (double) weightTotal * 100);
-    		case 11: return (int) ((double) weightElectronics / (double) weightTotal * 100);
-    		case 12: return (int) ((double) weightAccessories / (double) weightTotal * 100);
-    		case 13: return (int) ((double) weightClimbing / (double) weightTotal * 100);
-    		case 14: return (int) ((double) weightFurniture / (double) weightTotal * 100);
-    		case 15: return (int) ((double) weightEdit / (double) weightTotal * 100);
+    		case 0: return (int) (weightClothing / weightTotal * 100);
+    		case 1: return (int) (weightCampKitchen / weightTotal * 100);
+    		case 2: return (int) (weightFood / weightTotal * 100);
+    		case 3: return (int) (weightBackpacks / weightTotal * 100);
+    		case 4: return (int) (weightSleeping / weightTotal * 100);
+    		case 5: return (int) (weightTentShelters / weightTotal * 100);
+    		case 6: return (int) (weightFirstAidSurvival / weightTotal * 100);
+    		case 7: return (int) (weightPersonalGears / weightTotal * 100);
+    		case 8: return (int) (weightNavigation / weightTotal * 100);
+    		case 9: return (int) (weightLighting / weightTotal * 100);
+    		case 10: return (int) (weightWater / weightTotal * 100);
+    		case 11: return (int) (weightElectronics / weightTotal * 100);
+    		case 12: return (int) (weightAccessories / weightTotal * 100);
+    		case 13: return (int) (weightClimbing / weightTotal * 100);
+    		case 14: return (int) (weightFurniture / weightTotal * 100);
+    		case 15: return (int) (weightEdit / weightTotal * 100);
     		// An index outside 0 to 15 returns 0, the same result as an empty category.
     		default: return 0;
     	}

@@ -119,7 +119,7 @@ public class DatabaseDao {
             ListValues.put(FIELD_LIST_WEIGHT_UNIT, categoryList.getUnit());
             list_id = db.insert(TABLE_LIST, null, ListValues);
             //Insert Category table
-            for(int j = 0; j < 16; j++) {
+            for(int j = 0; j < CategoryList.TOTAL; j++) {
                 ContentValues CategoryItemValues = new ContentValues();
                 CategoryItemValues.put(FIELD_ITEM_LIST_ID, list_id);
                 CategoryItemValues.put(FIELD_CATEGORY, j);
@@ -177,7 +177,7 @@ public class DatabaseDao {
                 Singleton.Logcat.e("Insert CategoryTable success : " + idCategory);
             }
             //Insert Item table
-            for(int i = 0; i < 16; i++) {
+            for(int i = 0; i < CategoryList.TOTAL; i++) {
                 ArrayList<Item> items = categoryList.getCategory(i);
                 // An exception inside one category skips the rest of that category's items. The
                 // transaction still goes on to commit.
@@ -232,7 +232,7 @@ public class DatabaseDao {
     public long insertItemsByListId(CategoryList categoryList, long list_id) {
 
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
-        for(int i = 0; i < 16; i++) {
+        for(int i = 0; i < CategoryList.TOTAL; i++) {
             ArrayList<Item> items = categoryList.getCategory(i);
             for(int j = 0; j < items.size(); j++) {
                 Item item = items.get(j);
@@ -421,7 +421,7 @@ public class DatabaseDao {
 				long list_id = cursor.getLong(cursor.getColumnIndex(FIELD_LIST_ID));
 				String listName = cursor.getString(cursor.getColumnIndex(FIELD_LIST_NAME));
 				CategoryList categoryList = new CategoryList(listName);
-				for(int i = 0; i < 16; i++) {
+				for(int i = 0; i < CategoryList.TOTAL; i++) {
 					ArrayList<Item> items = getCategoryItems(list_id, i);
 					categoryList.setCategory(items, i);
 				}
@@ -500,9 +500,9 @@ public class DatabaseDao {
 
     public void updateItemsByListId(CategoryList categoryList, long list_id) {
         mDatabaseHelper.getWritableDatabase();
-        for(int i = 0; i < 16; i++) {
-            ArrayList<Item> mCategoryItems = categoryList.getCategory(i);
-            for(int j = 0; j < mCategoryItems.size(); j++) {
+        for(int i = 0; i < CategoryList.TOTAL; i++) {
+            ArrayList<Item> categoryItems = categoryList.getCategory(i);
+            for(int j = 0; j < categoryItems.size(); j++) {
             }
         }
     }

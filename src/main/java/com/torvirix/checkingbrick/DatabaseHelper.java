@@ -74,7 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							existValue.put(DatabaseDao.FIELD_LIST_UUID, Utility.generateUUID());
 						}
 
-						existValue.put(DatabaseDao.FIELD_LIST_WEIGHT_UNIT, 0);
+						existValue.put(DatabaseDao.FIELD_LIST_WEIGHT_UNIT, WeightUnit.GRAM);
 					} else {
 						if(count > 0) {
 							existValue.put(DatabaseDao.FIELD_LIST_UUID, cursorList.getString(cursorList.getColumnIndex(DatabaseDao.FIELD_LIST_UUID)));
@@ -211,7 +211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     cursorList.moveToFirst();
 
                     while (!cursorList.isAfterLast()) {
-                        for(int c = 0; c < 16; c++) {
+                        for(int c = 0; c < CategoryList.TOTAL; c++) {
                             // The list id column is keyed by the item table's field name.
                             valueCategory.put(DatabaseDao.FIELD_ITEM_LIST_ID, cursorList.getInt(cursorList.getColumnIndex(DatabaseDao.FIELD_LIST_ID)));
                             valueCategory.put(DatabaseDao.FIELD_CATEGORY, c);
@@ -322,7 +322,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues customerlizedValue = new ContentValues();
 		customerlizedValue.put(DatabaseDao.FIELD_LIST_UUID, "0a2da6f6a664d68602eddf0db42c00ff");
 		customerlizedValue.put(DatabaseDao.FIELD_LIST_NAME, context.getResources().getString(R.string.default_list_customerlized));
-		customerlizedValue.put(DatabaseDao.FIELD_LIST_WEIGHT_UNIT, 0);
+		customerlizedValue.put(DatabaseDao.FIELD_LIST_WEIGHT_UNIT, WeightUnit.GRAM);
 
 		db.insert(DatabaseDao.TABLE_LIST, null, customerlizedValue);
 	}

@@ -132,22 +132,22 @@ public class Helper {
 
 		// Category ids are fixed positions from 0 to 15, with 15 holding the edit category's name.
 		// The HTML export walks the same positions 0 to 15.
-		dao.updateCategoryName(list_id, 0, categoryList.mClothingName);
-		dao.updateCategoryName(list_id, 1, categoryList.mCampKitchenName);
-		dao.updateCategoryName(list_id, 2, categoryList.mFoodName);
-		dao.updateCategoryName(list_id, 3, categoryList.mBackpacksName);
-		dao.updateCategoryName(list_id, 4, categoryList.mSleepingName);
-		dao.updateCategoryName(list_id, 5, categoryList.mTentSheltersName);
-		dao.updateCategoryName(list_id, 6, categoryList.mFirstAidSurvivalName);
-		dao.updateCategoryName(list_id, 7, categoryList.mPersonalGearsName);
-		dao.updateCategoryName(list_id, 8, categoryList.mNavigationName);
-		dao.updateCategoryName(list_id, 9, categoryList.mLightingName);
-		dao.updateCategoryName(list_id, 10, categoryList.mWaterName);
-		dao.updateCategoryName(list_id, 11, categoryList.mElectronicsName);
-		dao.updateCategoryName(list_id, 12, categoryList.mAccessoriesName);
-		dao.updateCategoryName(list_id, 13, categoryList.mClimbingName);
-		dao.updateCategoryName(list_id, 14, categoryList.mFurnitureName);
-		dao.updateCategoryName(list_id, 15, categoryList.mEditName);
+		dao.updateCategoryName(list_id, CategoryList.CLOTHING, categoryList.mClothingName);
+		dao.updateCategoryName(list_id, CategoryList.CAMP_KITCHEN, categoryList.mCampKitchenName);
+		dao.updateCategoryName(list_id, CategoryList.FOOD, categoryList.mFoodName);
+		dao.updateCategoryName(list_id, CategoryList.BACKPACKS, categoryList.mBackpacksName);
+		dao.updateCategoryName(list_id, CategoryList.SLEEPING, categoryList.mSleepingName);
+		dao.updateCategoryName(list_id, CategoryList.TENT_SHELTERS, categoryList.mTentSheltersName);
+		dao.updateCategoryName(list_id, CategoryList.FIRST_AID_SURVIVAL, categoryList.mFirstAidSurvivalName);
+		dao.updateCategoryName(list_id, CategoryList.PERSONAL_GEARS, categoryList.mPersonalGearsName);
+		dao.updateCategoryName(list_id, CategoryList.NAVIGATION, categoryList.mNavigationName);
+		dao.updateCategoryName(list_id, CategoryList.LIGHTING, categoryList.mLightingName);
+		dao.updateCategoryName(list_id, CategoryList.WATER, categoryList.mWaterName);
+		dao.updateCategoryName(list_id, CategoryList.ELECTRONICS, categoryList.mElectronicsName);
+		dao.updateCategoryName(list_id, CategoryList.ACCESSORIES, categoryList.mAccessoriesName);
+		dao.updateCategoryName(list_id, CategoryList.CLIMBING, categoryList.mClimbingName);
+		dao.updateCategoryName(list_id, CategoryList.FURNITURE, categoryList.mFurnitureName);
+		dao.updateCategoryName(list_id, CategoryList.EDIT, categoryList.mEditName);
 		Singleton.Logcat.e("Update 3");
 		dao.deleteItemsByListId(list_id);
 		Singleton.Logcat.e("Update 4");
@@ -393,7 +393,7 @@ public class Helper {
 		htmlContent.append("</td>\r\n</tr>").append("\r\n");
 
 		// Every item in Category
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < CategoryList.TOTAL; i++) {
 			// All sixteen category positions are written, including empty ones, which produce only
 			// a header row.
 			category_name = categoryList.getCategoryName(i);
@@ -423,16 +423,16 @@ public class Helper {
 				// Unit codes are 0 for g, 1 for kg, 2 for oz and 3 for lb. Any other value writes
 				// no label.
 				switch (categoryList.getUnit()) {
-					case 0:
+					case WeightUnit.GRAM:
 						htmlContent.append(context.getString(R.string.item_weight_g)).append("\r\n");
 						break;
-					case 1:
+					case WeightUnit.KG:
 						htmlContent.append(context.getString(R.string.item_weight_kg)).append("\r\n");
 						break;
-					case 2:
+					case WeightUnit.OUNCE:
 						htmlContent.append(context.getString(R.string.item_weight_oz)).append("\r\n");
 						break;
-					case 3:
+					case WeightUnit.LB:
 						htmlContent.append(context.getString(R.string.item_weight_lb)).append("\r\n");
 						break;
 				}
@@ -442,16 +442,16 @@ public class Helper {
 				// The weight is appended as a double, so 250 is written as "250.0".
 				htmlContent.append(item_unit_weight);
 				switch (categoryList.getUnit()) {
-					case 0:
+					case WeightUnit.GRAM:
 						htmlContent.append(context.getString(R.string.item_weight_unit_g)).append("\r\n</td>\r\n</tr>\r\n");
 						break;
-					case 1:
+					case WeightUnit.KG:
 						htmlContent.append(context.getString(R.string.item_weight_unit_kg)).append("\r\n</td>\r\n</tr>\r\n");
 						break;
-					case 2:
+					case WeightUnit.OUNCE:
 						htmlContent.append(context.getString(R.string.item_weight_unit_oz)).append("\r\n</td>\r\n</tr>\r\n");
 						break;
-					case 3:
+					case WeightUnit.LB:
 						htmlContent.append(context.getString(R.string.item_weight_unit_lb)).append("\r\n</td>\r\n</tr>\r\n");
 						break;
 				}
@@ -476,16 +476,16 @@ public class Helper {
 
 		// Weight unit.
 		switch (categoryList.getUnit()) {
-			case 0:
+			case WeightUnit.GRAM:
 				weightUnit = context.getString(R.string.item_weight_unit_g);
 				break;
-			case 1:
+			case WeightUnit.KG:
 				weightUnit = context.getString(R.string.item_weight_unit_kg);
 				break;
-			case 2:
+			case WeightUnit.OUNCE:
 				weightUnit = context.getString(R.string.item_weight_unit_oz);
 				break;
-			case 3:
+			case WeightUnit.LB:
 				weightUnit = context.getString(R.string.item_weight_unit_lb);
 				break;
 		}

@@ -258,7 +258,7 @@ public class Item{
     public void setCategoryId(int id)
     {
         // Ids of 16 or more are ignored. Negative ids are accepted.
-        if(id<16){
+        if(id<CategoryList.TOTAL){
             category_id=id;
         }
     }

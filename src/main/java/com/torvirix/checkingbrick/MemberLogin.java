@@ -124,7 +124,7 @@ public class MemberLogin extends Activity {
         txtSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(MemberLogin.this, MemberSignup.class), 103);
+                startActivityForResult(new Intent(MemberLogin.this, MemberSignup.class), Singleton.REQUEST_CODE_SIGNUP);
             }
         });
 
@@ -249,9 +249,9 @@ public class MemberLogin extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 103) {
+        if (requestCode == Singleton.REQUEST_CODE_SIGNUP) {
             // 102: signup finished successfully
-            if (resultCode == 102) {
+            if (resultCode == Singleton.RESULT_CODE_SIGNUP) {
                 Bundle b = new Bundle();
                 b.putBoolean("result", true);
 
@@ -260,7 +260,7 @@ public class MemberLogin extends Activity {
                 message.setData(b);
                 mHandler.sendMessage(message);
             } else {
-                setResult(100);
+                setResult(Singleton.RESULT_CODE_Error);
             }
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -352,7 +352,7 @@ public class MemberLogin extends Activity {
                                     sharedPreferences.edit()
                                             .putString("FB_Email", "")
                                             .commit();
-                                    setResult(100);
+                                    setResult(Singleton.RESULT_CODE_Error);
                                     finish();
                                 }
                             }
@@ -478,7 +478,7 @@ public class MemberLogin extends Activity {
                                                 .showCancelButton(false)
                                                 .setConfirmClickListener(R.string.ok, null)
                                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                                        setResult(101);
+                                        setResult(Singleton.RESULT_CODE_LOGIN);
                                         finish();
                                     }
                                 });

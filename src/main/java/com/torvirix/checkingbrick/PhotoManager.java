@@ -51,8 +51,7 @@ public class PhotoManager {
 	}
 
 	public Bitmap ImageResize(Bitmap src, int width, int height) {
-		Bitmap result = Bitmap.createScaledBitmap(src, width, height, true);
-		return result;
+		return Bitmap.createScaledBitmap(src, width, height, true);
 	}
 
 	public Bitmap ImageCompress(Bitmap src) {
@@ -61,8 +60,7 @@ public class PhotoManager {
 		// equivalent bitmap, not a smaller one.
 		src.compress(Bitmap.CompressFormat.PNG, 100, outputBuffer);
 		byte byteArry[] = outputBuffer.toByteArray();
-		Bitmap result = BitmapFactory.decodeByteArray(byteArry, 0, byteArry.length);
-		return result;
+		return BitmapFactory.decodeByteArray(byteArry, 0, byteArry.length);
 	}
 
 	private String BitmapToBase64() {
@@ -89,9 +87,8 @@ public class PhotoManager {
 	private Bitmap GetThumbNail(int width, int height) {
 		// extractThumbnail scales and centre-crops to exactly width by height, so the aspect ratio
 		// of the source is not kept.
-		Bitmap minibm = ThumbnailUtils.extractThumbnail(bitmapOrigin,
+		return ThumbnailUtils.extractThumbnail(bitmapOrigin,
 				width, height);
-		return minibm;
 	}
 
 	private void RotateBitmap(int orientation) {

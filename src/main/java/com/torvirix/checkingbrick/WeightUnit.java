@@ -58,7 +58,7 @@ public class WeightUnit {
     }
 
     public static double GramtoKilogram(double gram) {
-        double kg = (double)(gram / 1000.0);
+        double kg = gram / 1000.0;
         return new BigDecimal(kg).setScale(3, RoundingMode.HALF_UP).doubleValue();
     }
 
