@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: a tile opens its items; check, delete and drag save to the database; Personal Gears and
+ * A tile opens its items; check, delete and drag save to the database; Personal Gears and
  * Edit Me, and no other category, can be renamed from the title.
  */
 @RunWith(RobolectricTestRunner.class)

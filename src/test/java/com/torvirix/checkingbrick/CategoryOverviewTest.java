@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: the category overview shows the checked totals and shares, its unit button converts and
+ * The category overview shows the checked totals and shares, its unit button converts and
  * saves every item, and its unchecked count opens the incomplete tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the export button writes my_checking_list.html with the shown list's items and checked
+ * The export button writes my_checking_list.html with the shown list's items and checked
  * total, and opens a send chooser with that file attached.
  */
 @RunWith(RobolectricTestRunner.class)

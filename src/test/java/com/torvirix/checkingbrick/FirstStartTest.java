@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: the first start seeds the lists and shows the intro, whose close lands on
+ * The first start seeds the lists and shows the intro, whose close lands on
  * StartActivity; a later start opens the last list after the splash; an older database is
  * upgraded with each list keeping its name and items.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 19: with version code 20 a logged-in user gets one download of the server's lists, then
+ * With version code 20 a logged-in user gets one download of the server's lists, then
  * one upload of all lists; the flag keeps it from running again, and a cancelled upload asks again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: the incomplete tab lists the unchecked items of all categories; check (confirmed) saves
+ * The incomplete tab lists the unchecked items of all categories; check (confirmed) saves
  * and removes one, cancel keeps it, delete (confirmed) removes it from the database, and a tap on
  * a name opens the editor.
  */

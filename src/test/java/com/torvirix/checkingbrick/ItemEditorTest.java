@@ -26,7 +26,7 @@ import static com.torvirix.checkingbrick.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 5: the item editor adds and edits items; the check button in the bottom bar saves, the
+ * The item editor adds and edits items; the check button in the bottom bar saves, the
  * cross discards, and a unit change converts the weight field. Photos: ItemPhotoTest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5, the photo: a picture from the gallery or the camera is kept on the item as base64 and
+ * A picture from the gallery or the camera is kept on the item as base64 and
  * shown again from it, at the 200x200 thumbnail size.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: the right drawer renames (a blank name refused), changes the weight unit, resets (cancel
+ * The right drawer renames (a blank name refused), changes the weight unit, resets (cancel
  * keeps the checks) and deletes the list, sending the delete to the server when logged in; the
  * fixed-UUID list refuses rename and delete.
  */

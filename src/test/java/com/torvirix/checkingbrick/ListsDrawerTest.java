@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 7: the left drawer adds a list from the template, empty, or as a copy of list 1 (a blank
+ * The left drawer adds a list from the template, empty, or as a copy of list 1 (a blank
  * name is refused), switches lists, and the favourite button returns to list 1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: email and Facebook login against the sync server, push registration, result 101;
+ * Email and Facebook login against the sync server, push registration, result 101;
  * a wrong password and forgot password.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the profile shows the stored name and email; logout removes the push token on the
+ * The profile shows the stored name and email; logout removes the push token on the
  * server, clears the preferences and opens login; not logged in goes to login.
  */
 @RunWith(RobolectricTestRunner.class)

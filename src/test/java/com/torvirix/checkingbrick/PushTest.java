@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: a push announcement is shown at once while StartActivity is up, or on its next resume
+ * A push announcement is shown at once while StartActivity is up, or on its next resume
  * (once); a share notice refreshes the shared-list badge from the server.
  */
 @RunWith(RobolectricTestRunner.class)

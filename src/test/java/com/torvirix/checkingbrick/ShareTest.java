@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 15 and 16: share by email from user A to user B, B's badge on resume, accept (the list
+ * Share by email from user A to user B, B's badge on resume, accept (the list
  * reaches B's lists and then B's device) and reject; an unknown email offers a retry, a blank
  * one is refused.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: sign-up from the login screen logs in; an empty field sends nothing; a taken address
+ * Sign-up from the login screen logs in; an empty field sends nothing; a taken address
  * shows an error that OK closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13 and 14: sync upload of the shown list (login first when needed) and sync download
+ * Sync upload of the shown list (login first when needed) and sync download
  * merging the user's lists by list UUID.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: on first install StartActivity shows the tour once; the sync button does nothing until
+ * On first install StartActivity shows the tour once; the sync button does nothing until
  * the tour's second tap.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,8 +9,8 @@ import static com.torvirix.checkingbrick.WeightUnit.OUNCE;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The rules jobs 3, 4 and 8 rest on: unit conversion with its rounding, and the CategoryList
- * totals, unchecked count, percentages and unit switch.
+ * The rules the category overview, category list and list actions rest on: unit conversion with
+ * its rounding, and the CategoryList totals, unchecked count, percentages and unit switch.
  */
 public class WeightRulesTest {
 
