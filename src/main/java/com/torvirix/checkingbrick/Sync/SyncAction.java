@@ -964,10 +964,8 @@ public class SyncAction {
 
 				// A delete without a 200 reply, or with an I/O error, gives no stream to close.
 				if (source != null) {
-					Gson gson = new Gson(); 
-					Reader reader = new InputStreamReader(source);
 					try {
-						reader.close();
+						source.close();
 					} catch (IOException e) { }
 				}
 			}
